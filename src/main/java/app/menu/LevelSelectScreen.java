@@ -1,0 +1,268 @@
+package app.menu;
+
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+
+import app.game.MemoryGame;
+import app.ui.WidgetFactory;
+import w0.i_2;
+import w0.l_2;
+import w0.m_2;
+import w0.r_2;
+import x0.d_2;
+
+/**
+ * Screen with a grid of level buttons and a back button.
+ */
+public class LevelSelectScreen extends l_2 implements r_2 {
+	/** libgdx Stage to contain ui. **/
+	private Stage stage;
+
+	/** Group to contain ui. **/
+	private Group levelGroup;
+	/** Handles assets. **/
+	private d_2 assets;
+	/** True if game is paused. **/
+	boolean paused;
+	private Group bgGroup;
+
+	/**
+	 * Constructor.
+	 */
+	public LevelSelectScreen(Stage stage, d_2 assets) {
+		this.stage = stage;
+		this.assets = assets;
+		// The level UI lives on the passed stage and the background on MemoryGame.stage, matching
+		// the draw order in j().
+		stage.addActor(levelGroup = new Group());
+
+		bgGroup = new Group();
+		MemoryGame.stage.addActor(bgGroup);
+	}
+
+	@Override
+	public void E() {
+		dispose();
+	}
+
+	/**
+	 * Resumes updating.
+	 */
+	@Override
+	public void a() {
+		paused = false;
+	}
+
+	/**
+	 * Pauses updating.
+	 */
+	@Override
+	public void b() {
+		paused = true;
+	}
+
+	/**
+	 * Builds the level grid and sets up input.
+	 */
+	@Override
+	public void c() {
+		if (MemoryGame.instance.sound != null)
+			MemoryGame.instance.sound.apply(false, true);
+
+		WidgetFactory.addScaledImage(bgGroup, MemoryGame.assetPath + "bg2.jpg", MemoryGame.worldWidth * .0f,
+				MemoryGame.worldHeight * .0f, MemoryGame.worldWidth, MemoryGame.worldHeight, 1, true,
+				Touchable.disabled, assets).setColor(Color.DARK_GRAY);
+
+		WidgetFactory.addSquareLabel(levelGroup, "SELECT LEVEL", MemoryGame.fontLarge, Color.WHITE,
+				MemoryGame.worldWidth * .45f, MemoryGame.worldHeight * .85f, MemoryGame.worldWidth * .05f, 1, true,
+				Touchable.disabled);
+
+		final Actor btnBack = WidgetFactory.addCardButton(levelGroup, MemoryGame.assetPath + "playbtn.png",
+				MemoryGame.worldWidth * .0f, MemoryGame.worldHeight * .93f, MemoryGame.worldWidth * .15f,
+				MemoryGame.worldWidth * .09f, 1, true, Touchable.enabled, "back", assets);
+		// The label container is kept as the button's user object so the touch handler can pulse
+		// it together with the button.
+		btnBack.setUserObject(WidgetFactory.addWrappedContainerLabel(levelGroup, "Back", MemoryGame.fontMedium,
+				Color.WHITE, btnBack.getX() + btnBack.getWidth() * 0.32f, btnBack.getY() + btnBack.getHeight() * 0.52f,
+				MemoryGame.worldWidth * .05f, true, Touchable.disabled, false, 2, ""));
+
+		// Five buttons need six gaps, so the gap uses columns while the width divides by 5. For a
+		// world width of 100 the gap is about 5.83 and the button width is (100 - 10 - 35) / 5 =
+		// 11.
+		float columns = 6;
+		float paddingx = MemoryGame.worldWidth * .35f / columns;
+		float paddingStart = 0.05f * MemoryGame.worldWidth;
+		float w = (MemoryGame.worldWidth - 2 * paddingStart - columns * paddingx) / 5;
+		float rows = 8;
+		// 8 rows of 5 give levels 0 to 39. The name lookup in the touch handler covers the same
+		// range.
+		float y = MemoryGame.worldHeight * .8f - w;
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < 5; j++) {
+				// num is zero-based. The label shows num + 1 padded to two digits, so num 4 shows
+				// "05".
+				int num = i * 5 + j;
+				// Levels up to and including unlockedLevel are white and touchable. The rest are
+				// gray and disabled, so hit(x, y, true) skips them.
+				Actor btn = WidgetFactory.addColoredNamedImage(levelGroup, MemoryGame.assetPath + "playbtn.png",
+						num <= MemoryGame.unlockedLevel ? Color.WHITE : Color.GRAY, paddingStart + (1 + j) * paddingx + j * w,
+						y - i * w - (2 * paddingx / 4) * (i + 1), w, w, 1, true,
+						num <= MemoryGame.unlockedLevel ? Touchable.enabled : Touchable.disabled, "level" + num, assets);
+
+				btn.setUserObject(WidgetFactory.addWrappedContainerLabel(levelGroup,
+						(num + 1) < 10 ? "0" + (num + 1) : (num + 1) + "", MemoryGame.fontMedium,
+						(num <= MemoryGame.unlockedLevel ? Color.WHITE : Color.GRAY),
+						btn.getX() + btn.getWidth() * 0.29f, btn.getY() + btn.getHeight() * 0.52f,
+						MemoryGame.worldWidth * .05f, true, Touchable.disabled, false, 2, ""));
+
+			}
+
+		}
+
+		levelGroup.addListener(new InputListener() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				// Only the first pointer counts, so a second finger can't start another press.
+				if (pointer == 0) {
+					final Actor hit = levelGroup.hit(x, y, true);
+					if (hit != null && hit.getName() != null) {
+						// keyDown uses the same flag, so a key press during this transition can't
+						// start another one. Disabling the group blocks further taps.
+						backPressed = true;
+						if (MemoryGame.soundEnabled == false)
+							MemoryGame.buttonSound.q();
+						levelGroup.setTouchable(Touchable.disabled);
+						// A user object that isn't a Container would throw ClassCastException
+						// here.
+						Container userActor = (Container) hit.getUserObject();
+						if (userActor != null)
+							userActor.addAction(sequence(scaleTo(0.95f, 0.95f, .1f), scaleTo(1, 1, .1f)));
+						hit.addAction(sequence(scaleTo(0.95f, 0.95f, .1f), scaleTo(1, 1, .1f), Actions.run(new Runnable() {
+
+							@Override
+							public void run() {
+								// This runs after the 0.2 s press pulse ends.
+								if ("back".equalsIgnoreCase(hit.getName())) {
+									stage.addAction(sequence(fadeOut(.35f), Actions.run(new Runnable() {
+										@Override
+										public void run() {
+											MemoryGame.instance.setScreen(new MenuScreen(stage, assets));
+										}
+									}), Actions.delay(.2f), fadeIn(.35f)));
+								} else if (hit.getName().startsWith("level")) {
+									// Recovers the index by matching the name against level0 to
+									// level39. A name outside that range leaves stars unchanged.
+									for (byte i = 0; i < 40; i++) {
+										if (("level" + i).equalsIgnoreCase(hit.getName())) {
+											MemoryGame.stars = i;
+										}
+									}
+									MemoryGame.coins = 1;
+									System.out.println(" touch on level " + MemoryGame.stars);
+									stage.addAction(sequence(fadeOut(.35f), Actions.run(new Runnable() {
+										@Override
+										public void run() {
+											MemoryGame.instance.setScreen(new PuzzleScreen(stage, assets));
+										}
+									}), Actions.delay(.2f), fadeIn(.35f)));
+								}
+							}
+						})));
+					}
+				}
+				// Returning false means this listener gets no further events for this touch.
+				return false;
+			}
+		});
+
+		i_2.d.h(new m_2(stage, this));
+		i_2.d.c(true);
+	}
+
+	/**
+	 * On resize.
+	 */
+	@Override
+	public void d(int width, int height) {
+		stage.getViewport().p(width, height);
+		stage.getCamera().a.c = 360;
+		stage.getCamera().a.d = 640;
+		stage.getCamera().c();
+	}
+
+	/**
+	 * Clear Groups
+	 */
+	public void dispose() {
+		if (levelGroup != null) {
+			levelGroup.clear();
+			levelGroup.remove();
+			// Only levelGroup is set to null, so a second dispose() skips it but clears bgGroup
+			// again.
+			levelGroup = null;
+		}
+		if (bgGroup != null) {
+			bgGroup.clear();
+			bgGroup.remove();
+		}
+		backPressed = false;
+	}
+
+	/**
+	 * Render the level select screen.
+	 */
+	@Override
+	public void j(float delta) {
+		i_2.g.d(0, 0, 0, 1);
+		// clear the color buffer
+		i_2.g.b0(16384);
+
+		if (!paused) {
+			MemoryGame.stage.act();
+			stage.act();
+		}
+		MemoryGame.stage.draw();
+		stage.draw();
+	}
+
+	/**
+	 * True once a button or back has been pressed, blocks further presses.
+	 */
+	private boolean backPressed;
+
+	/**
+	 * Called when user hits a key, returns to the menu screen when the
+	 * back button is pressed.
+	 */
+	@Override
+	public boolean keyDown(int keycode) {
+		// backPressed makes repeated key events start only one fade to the menu.
+		if (111 == keycode || 4 == keycode) {
+			if (!backPressed) {
+				System.out.println("back pressed from main page");
+				backPressed = true;
+				stage.addAction(sequence(fadeOut(.35f), Actions.run(new Runnable() {
+					@Override
+					public void run() {
+						MemoryGame.instance.setScreen(new MenuScreen(stage, assets));
+					}
+				}), Actions.delay(.2f), fadeIn(.35f)));
+
+			}
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import e1.l_2;
+
+/**
+ * Custom Image class that stores metadata about a card in the game.
+ */
+public class CardImage extends Image {
+	/**
+	 * These fields are public and unchecked. The constructor accepts any values, and any code may
+	 * change them later.
+	 */
+	public int cardId;
+	public int row;
+	public int column;
+
+	/**
+	 * Creates a new CardImage with the given texture and metadata
+	 *
+	 * @param texture The texture to display for this card
+	 * @param cardId  Identifier for this card
+	 * @param row     Row value for this card
+	 * @param column  Column value for this card
+	 */
+	public CardImage(l_2 texture, int cardId, int row, int column) {
+		super(texture);
+		this.cardId = cardId;
+		this.row = row;
+		this.column = column;
+	}
+}
