@@ -3,27 +3,28 @@ package app.game;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import e1.i_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.Random;
 
-import a1.b_2;
+import com.badlogic.gdx.audio.Sound;
 
 import app.menu.LoadingScreen;
 import app.ui.WidgetFactory;
 
-import w0.h_2;
-import w0.q_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
-import x0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import y1.a_2;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Main game class of the Memory Builder game.
  * Holds the game state including levels, settings, resources and the stages.
  */
-public class MemoryGame extends h_2 {
+public class MemoryGame extends Game {
 
 	// UI Constants
 	public static float uiScale = 2f;
@@ -47,7 +48,7 @@ public class MemoryGame extends h_2 {
 	 * One loader serves the whole game. It is passed to the loading screen and disposed in
 	 * dispose().
 	 */
-	public d_2 assets = new d_2();
+	public AssetManager assets = new AssetManager();
 
 	// Sound and music settings
 	public static boolean soundEnabled, musicEnabled;
@@ -62,7 +63,7 @@ public class MemoryGame extends h_2 {
 	public static int stars, unlockedLevel, maxLevel = 40, coins, hints;
 
 	// Sound effects
-	public static b_2 buttonSound, passSound, matchSound, noMatchSound, firstSound;
+	public static Sound buttonSound, passSound, matchSound, noMatchSound, firstSound;
 
 	// Game board configuration
 	public static int rows, columns;
@@ -71,7 +72,7 @@ public class MemoryGame extends h_2 {
 	public static long dailyRewardTime, lastRewardTime;
 
 	// Scene management
-	private i_2 camera;
+	private OrthographicCamera camera;
 	private Stage gameStage;
 	public static Stage stage;
 
@@ -90,14 +91,14 @@ public class MemoryGame extends h_2 {
 	public static void loadSettings() {
 		// If no preferences object is returned, every field keeps its current value. When a key is
 		// absent the defaults are level 0, 6 hints, sound and music off, and both times 0.
-		q_2 preference = w0.i_2.a.i("memory builder");
+		Preferences preference = Gdx.app.getPreferences("memory builder");
 		if (preference != null) {
-			unlockedLevel = preference.d("open", 0);
-			hints = preference.d("hints", 6);
-			soundEnabled = preference.b("sound", false);
-			musicEnabled = preference.b("music", false);
-			dailyRewardTime = preference.a("daily", 0L);
-			lastRewardTime = preference.a("rewardtimeonce", 0L);
+			unlockedLevel = preference.getInteger("open", 0);
+			hints = preference.getInteger("hints", 6);
+			soundEnabled = preference.getBoolean("sound", false);
+			musicEnabled = preference.getBoolean("music", false);
+			dailyRewardTime = preference.getLong("daily", 0L);
+			lastRewardTime = preference.getLong("rewardtimeonce", 0L);
 		}
 		System.out.println(unlockedLevel + "  level open");
 	}
@@ -108,13 +109,13 @@ public class MemoryGame extends h_2 {
 	public static void saveSettings() {
 		// These are the keys loadSettings reads back. A key string that does not match exactly
 		// means the saved value is never loaded.
-		q_2 preference = w0.i_2.a.i("memory builder");
-        preference.c("open", unlockedLevel);
-        preference.c("hints", hints);
-        preference.f("sound", soundEnabled);
-        preference.f("music", musicEnabled);
-        preference.e("daily", (long) dailyRewardTime);
-        preference.e("rewardtimeonce", (long) lastRewardTime);
+		Preferences preference = Gdx.app.getPreferences("memory builder");
+        preference.putInteger("open", unlockedLevel);
+        preference.putInteger("hints", hints);
+        preference.putBoolean("sound", soundEnabled);
+        preference.putBoolean("music", musicEnabled);
+        preference.putLong("daily", (long) dailyRewardTime);
+        preference.putLong("rewardtimeonce", (long) lastRewardTime);
 
         preference.flush();
 		System.out.println(unlockedLevel + "  level saved");
@@ -124,9 +125,9 @@ public class MemoryGame extends h_2 {
 	 * Loads settings after the base call
 	 */
 	@Override
-	public void a() {
+	public void resume() {
 		// The base call runs first, then settings are reloaded from storage.
-		super.a();
+		super.resume();
 		loadSettings();
 
 	}
@@ -135,9 +136,9 @@ public class MemoryGame extends h_2 {
 	 * Saves settings after the base call
 	 */
 	@Override
-	public void b() {
+	public void pause() {
 		// Progress is saved here after the base call, not only in dispose.
-		super.b();
+		super.pause();
 		saveSettings();
 
 	}
@@ -149,13 +150,13 @@ public class MemoryGame extends h_2 {
 	 * @param height new height in pixels
 	 */
 	@Override
-	public void d(int width, int height) {
-		gameStage.getViewport().p(width, height);
+	public void resize(int width, int height) {
+		gameStage.getViewport().update(width, height);
 		// 360 and 640 equal worldWidth / 2 and worldHeight / 2. This keeps the world centred after
 		// the viewport update, so keep the numbers in step with the world size.
-		gameStage.getCamera().a.c = 360;
-		gameStage.getCamera().a.d = 640;
-		gameStage.getCamera().c();
+		gameStage.getCamera().position.x = 360;
+		gameStage.getCamera().position.y = 640;
+		gameStage.getCamera().update();
 	}
 
 	/**
@@ -178,7 +179,7 @@ public class MemoryGame extends h_2 {
 	 * Initializes the game, loading assets and creating initial screens
 	 */
 	@Override
-	public void e() {
+	public void create() {
 		// This is set first so that anything created later in this method can reach the game
 		// through instance.
 		instance = this;
@@ -192,48 +193,48 @@ public class MemoryGame extends h_2 {
 
 		random = new Random();
 		// The callback may be null, because the constructor stores whatever it is given.
-		if(platformCallback != null) platformCallback.g(false, true);
+		if(platformCallback != null) platformCallback.setFlags(false, true);
 
-		firstSound = w0.i_2.c.d((w0.i_2.e.b("sound/first.ogg")));
-		matchSound = w0.i_2.c.d((w0.i_2.e.b("sound/match.ogg")));
-		noMatchSound = w0.i_2.c.d((w0.i_2.e.b("sound/nomatch.ogg")));
-		passSound = w0.i_2.c.d((w0.i_2.e.b("sound/pass.ogg")));
-		buttonSound = w0.i_2.c.d((w0.i_2.e.b("sound/btntouch.ogg")));
+		firstSound = Gdx.audio.newSound((Gdx.files.internal("sound/first.ogg")));
+		matchSound = Gdx.audio.newSound((Gdx.files.internal("sound/match.ogg")));
+		noMatchSound = Gdx.audio.newSound((Gdx.files.internal("sound/nomatch.ogg")));
+		passSound = Gdx.audio.newSound((Gdx.files.internal("sound/pass.ogg")));
+		buttonSound = Gdx.audio.newSound((Gdx.files.internal("sound/btntouch.ogg")));
 
 		// gameStage works in 720 by 1280 world units, and its viewport is then updated once to
 		// that size.
-		gameStage = new Stage(new a_2(worldWidth, worldHeight));
+		gameStage = new Stage(new StretchViewport(worldWidth, worldHeight));
 
-		gameStage.getViewport().p((int) worldWidth, (int) worldHeight);
-		gameStage.getCamera().c();
+		gameStage.getViewport().update((int) worldWidth, (int) worldHeight);
+		gameStage.getCamera().update();
 
 		// stage is a separate static stage. Its viewport is given its own camera, built on the
 		// same world size.
 		stage = new Stage();
 
-		camera = new i_2(worldWidth, worldHeight);
-		camera.a.l(camera.j / 2, camera.k / 2, 0);
-		camera.c();
-		stage.getViewport().k(camera);
+		camera = new OrthographicCamera(worldWidth, worldHeight);
+		camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
+		camera.update();
+		stage.getViewport().setCamera(camera);
 
 		// The first screen is set last, after the fonts, sounds and both stages exist, because it
 		// receives gameStage.
-		this.c(new LoadingScreen(assets, gameStage));
+		this.setScreen(new LoadingScreen(assets, gameStage));
 	}
 
 	/**
 	 * Delegates to the base implementation
 	 */
 	@Override
-	public void f() {
-		super.f();
+	public void render() {
+		super.render();
 	}
 
 	/**
 	 * Determines the grid layout based on the current level.
 	 * Levels past 39 use a 9x9 grid.
 	 */
-	public void h(int val) {
+	public void setLevelGrid(int val) {
 		// This maps a level index to rows and columns, and the trailing comments give rows ×
 		// columns. Rows grow from 2 to 9 as the index rises. Any val outside 0..39, including a
 		// negative one, falls through to 9 × 9 (81 cells).

@@ -17,23 +17,23 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 
 import app.game.MemoryGame;
 import app.ui.WidgetFactory;
-import w0.i_2;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
-import x0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Screen with a grid of level buttons and a back button.
  */
-public class LevelSelectScreen extends l_2 implements r_2 {
+public class LevelSelectScreen extends InputAdapter implements Screen {
 	/** libgdx Stage to contain ui. **/
 	private Stage stage;
 
 	/** Group to contain ui. **/
 	private Group levelGroup;
 	/** Handles assets. **/
-	private d_2 assets;
+	private AssetManager assets;
 	/** True if game is paused. **/
 	boolean paused;
 	private Group bgGroup;
@@ -41,7 +41,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 	/**
 	 * Constructor.
 	 */
-	public LevelSelectScreen(Stage stage, d_2 assets) {
+	public LevelSelectScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
 		this.assets = assets;
 		// The level UI lives on the passed stage and the background on MemoryGame.stage, matching
@@ -53,7 +53,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void E() {
+	public void hide() {
 		dispose();
 	}
 
@@ -61,7 +61,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 	 * Resumes updating.
 	 */
 	@Override
-	public void a() {
+	public void resume() {
 		paused = false;
 	}
 
@@ -69,7 +69,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 	 * Pauses updating.
 	 */
 	@Override
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
@@ -77,9 +77,9 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 	 * Builds the level grid and sets up input.
 	 */
 	@Override
-	public void c() {
-		if (MemoryGame.instance.sound != null)
-			MemoryGame.instance.sound.apply(false, true);
+	public void show() {
+		if (MemoryGame.instance.platformCallback != null)
+			MemoryGame.instance.platformCallback.setFlags(false, true);
 
 		WidgetFactory.addScaledImage(bgGroup, MemoryGame.assetPath + "bg2.jpg", MemoryGame.worldWidth * .0f,
 				MemoryGame.worldHeight * .0f, MemoryGame.worldWidth, MemoryGame.worldHeight, 1, true,
@@ -89,7 +89,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 				MemoryGame.worldWidth * .45f, MemoryGame.worldHeight * .85f, MemoryGame.worldWidth * .05f, 1, true,
 				Touchable.disabled);
 
-		final Actor btnBack = WidgetFactory.addCardButton(levelGroup, MemoryGame.assetPath + "playbtn.png",
+		final Actor btnBack = WidgetFactory.addNamedImage(levelGroup, MemoryGame.assetPath + "playbtn.png",
 				MemoryGame.worldWidth * .0f, MemoryGame.worldHeight * .93f, MemoryGame.worldWidth * .15f,
 				MemoryGame.worldWidth * .09f, 1, true, Touchable.enabled, "back", assets);
 		// The label container is kept as the button's user object so the touch handler can pulse
@@ -142,7 +142,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 						// start another one. Disabling the group blocks further taps.
 						backPressed = true;
 						if (MemoryGame.soundEnabled == false)
-							MemoryGame.buttonSound.q();
+							MemoryGame.buttonSound.play();
 						levelGroup.setTouchable(Touchable.disabled);
 						// A user object that isn't a Container would throw ClassCastException
 						// here.
@@ -187,19 +187,19 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 			}
 		});
 
-		i_2.d.h(new m_2(stage, this));
-		i_2.d.c(true);
+		Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
+		Gdx.input.setCatchBackKey(true);
 	}
 
 	/**
 	 * On resize.
 	 */
 	@Override
-	public void d(int width, int height) {
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c = 360;
-		stage.getCamera().a.d = 640;
-		stage.getCamera().c();
+	public void resize(int width, int height) {
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x = 360;
+		stage.getCamera().position.y = 640;
+		stage.getCamera().update();
 	}
 
 	/**
@@ -224,10 +224,10 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 	 * Render the level select screen.
 	 */
 	@Override
-	public void j(float delta) {
-		i_2.g.d(0, 0, 0, 1);
+	public void render(float delta) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// clear the color buffer
-		i_2.g.b0(16384);
+		Gdx.gl.glClear(16384);
 
 		if (!paused) {
 			MemoryGame.stage.act();

@@ -5,6 +5,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -14,24 +15,24 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.MemoryGame;
 import app.ui.ProgressBar;
 import app.ui.WidgetFactory;
-import w0.i_2;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
-import x0.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Loading screen showing the progress of asset loading.
  */
-public class LoadingScreen extends l_2 implements r_2 {
+public class LoadingScreen extends InputAdapter implements Screen {
 	/** libgdx Stage to contain ui. **/
 	private Stage stage;
 	/** Handles assets. **/
-	private d_2 assets;
+	private AssetManager assets;
 	/** Group to contain ui. **/
 	private Group uiGroup;
 	/** processes input. **/
-	private m_2 inputHandler;
+	private InputMultiplexer inputHandler;
 	/** background group **/
 	private Group bgGroup;
 
@@ -58,16 +59,16 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * @param stage
 	 *            LibGDX Stage.
 	 */
-	public LoadingScreen(d_2 assetLoader, Stage stage) {
+	public LoadingScreen(AssetManager assetLoader, Stage stage) {
 		this.stage = stage;
 		assets = assetLoader;
 
 		uiGroup = new Group();
 		stage.addActor(uiGroup);
 
-		inputHandler = new m_2();
-		inputHandler.a(stage);
-		inputHandler.a(this);
+		inputHandler = new InputMultiplexer();
+		inputHandler.addProcessor(stage);
+		inputHandler.addProcessor(this);
 
 		bgGroup = new Group();
 		// The background goes on MemoryGame.stage, not on the screen stage. j() draws that stage
@@ -80,8 +81,8 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * Lets the asset loader finish, then clears groups.
 	 */
 	@Override
-	public void E() {
-		assets.E();
+	public void hide() {
+		assets.finishLoading();
 		// dispose() only clears and detaches the two groups. The stage itself is kept for the next
 		// screen.
 		dispose();
@@ -91,7 +92,7 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * Resumes updating.
 	 */
 	@Override
-	public void a() {
+	public void resume() {
 		paused = false;
 	}
 
@@ -99,7 +100,7 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * Pauses updating.
 	 */
 	@Override
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
@@ -107,20 +108,20 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * Sets up input, loads the loading screen images and queues the remaining ones.
 	 */
 	@Override
-	public void c() {
+	public void show() {
 		stage.addAction(Actions.moveTo(0, 0));
-		i_2.d.h(inputHandler);
-		i_2.d.c(true);
+		Gdx.input.setInputProcessor(inputHandler);
+		Gdx.input.setCatchBackKey(true);
 
-		assets.V(MemoryGame.assetPath + "bg2.jpg", e1.l_2.class);
+		assets.load(MemoryGame.assetPath + "bg2.jpg", Texture.class);
 
-		assets.V(MemoryGame.assetPath + "poutside.png", e1.l_2.class);
-		assets.V(MemoryGame.assetPath + "pinside.png", e1.l_2.class);
+		assets.load(MemoryGame.assetPath + "poutside.png", Texture.class);
+		assets.load(MemoryGame.assetPath + "pinside.png", Texture.class);
 
 		// These calls come before the widgets below, which are built from the three files queued
 		// just above.
-		assets.E();
-		assets.d0();
+		assets.finishLoading();
+		assets.update();
 
 		// The image is 1.2 times the world size and shifted back by half the excess, so it
 		// overhangs evenly on both sides. For a width of 100 it is 120 wide at x = -10.
@@ -139,9 +140,9 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * Queues every file under path. The path is joined by plain concatenation, so it must end with
 	 * its own separator. An empty array queues nothing.
 	 */
-	public static void loadTextures(String path, String[] images, d_2 assets2) {
+	public static void loadTextures(String path, String[] images, AssetManager assets2) {
 		for (int i = 0; i < images.length; i++) {
-			assets2.V(path + images[i], e1.l_2.class);
+			assets2.load(path + images[i], Texture.class);
 		}
 	}
 
@@ -149,12 +150,12 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * On resize.
 	 */
 	@Override
-	public void d(int width, int height) {
-		stage.getViewport().p(width, height);
+	public void resize(int width, int height) {
+		stage.getViewport().update(width, height);
 		// The camera values are fixed, whatever width and height are passed.
-		stage.getCamera().a.c = 360;
-		stage.getCamera().a.d = 640;
-		stage.getCamera().c();
+		stage.getCamera().position.x = 360;
+		stage.getCamera().position.y = 640;
+		stage.getCamera().update();
 	}
 
 	/**
@@ -175,25 +176,25 @@ public class LoadingScreen extends l_2 implements r_2 {
 	 * Renders the loading screen and switches to the menu once all assets are loaded.
 	 */
 	@Override
-	public void j(float delta) {
-		i_2.g.d(0, 0, 0, 1);
+	public void render(float delta) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// clear the color buffer
-		i_2.g.b0(16384);
+		Gdx.gl.glClear(16384);
 
 		// While paused nothing acts and d0() is not called, but the last state is still drawn.
 		if (!paused) {
 			MemoryGame.stage.act();
 			stage.act();
-			assets.d0();
+			assets.update();
 		}
 				
 		MemoryGame.stage.draw();
 		stage.draw();
-		progress = assets.O();
+		progress = assets.getProgress();
 
 		if (progressLabel != null) {
 			// The fraction is truncated to a whole percent, so 0.427 shows "42 % ".
-			progressLabel.setText((int) (assets.O() * 100) + " % ");
+			progressLabel.setText((int) (assets.getProgress() * 100) + " % ");
 
 			if (progressBar != null)
 				progressBar.setFill(progress * progressBar.getWidth(), progressBar.getY());
@@ -201,7 +202,7 @@ public class LoadingScreen extends l_2 implements r_2 {
 
 		// This is an exact comparison with 1. finished stops the transition from being queued
 		// again on later frames while the fade runs.
-		if (assets.O() == 1 && !finished) {
+		if (assets.getProgress() == 1 && !finished) {
 			finished = true;
 
 			stage.addAction(sequence(fadeOut(.35f), Actions.run(new Runnable() {

@@ -15,18 +15,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.MemoryGame;
 import app.ui.WidgetFactory;
 
-import s1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import w0.i_2;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import x0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class MenuScreen extends l_2 implements r_2 {
+public class MenuScreen extends InputAdapter implements Screen {
 	public Stage stage;
-	public d_2 game;
+	public AssetManager game;
 	boolean paused;
 	boolean busy;
 	Group menuGroup;
@@ -36,7 +36,7 @@ public class MenuScreen extends l_2 implements r_2 {
 	private Image dailyButton;
 	private Container dailyLabel;
 	private Container rewardLabel;
-	public MenuScreen(Stage stage, d_2 game) {
+	public MenuScreen(Stage stage, AssetManager game) {
 		super();
 		this.stage = stage;
 		this.game = game;
@@ -50,7 +50,7 @@ public class MenuScreen extends l_2 implements r_2 {
 	public void onLeave() {}
 	
 	@Override
-	public void E() {
+	public void hide() {
 		// onLeave runs before dispose, while the groups are still attached.
 		onLeave();
 		busy = false;
@@ -111,7 +111,7 @@ public class MenuScreen extends l_2 implements r_2 {
 							// the branches enables the group again once the animation's runnable
 							// has finished.
 							boardGroup.setTouchable(Touchable.disabled);
-							if(!MemoryGame.soundEnabled)MemoryGame.buttonSound.q();
+							if(!MemoryGame.soundEnabled)MemoryGame.buttonSound.play();
 							tapped.addAction(Actions.sequence(Actions.scaleTo(0.986f, 0.986f, 0.1f), Actions.scaleTo(1, 1, 0.1f), Actions.run(new Runnable() {
 								public void run() {
 									// Every named actor in this group has a numeric name ("3" to
@@ -127,7 +127,7 @@ public class MenuScreen extends l_2 implements r_2 {
 											MemoryGame.columns = newSize;
 									}else if("11".equals(tapped.getName())) {
 										dim.setVisible(false);
-										boardGroup.addAction(Actions.sequence(Actions.moveTo(0, -MemoryGame.worldHeight*MemoryGame.uiScale,0.5f,f_2.M),Actions.run(new Runnable(){
+										boardGroup.addAction(Actions.sequence(Actions.moveTo(0, -MemoryGame.worldHeight*MemoryGame.uiScale,0.5f,Interpolation.swingOut),Actions.run(new Runnable(){
 											@Override
 											public void run() {
 												// Checks for null because the dialog may already
@@ -158,7 +158,7 @@ public class MenuScreen extends l_2 implements r_2 {
 												busy=false;
 												// busy is cleared before the switch because this
 												// screen will no longer reset it.
-												MemoryGame.instance.c(new PuzzleScreen(stage,game));
+												MemoryGame.instance.setScreen(new PuzzleScreen(stage,game));
 											}
 										}),Actions.delay(0.2f),Actions.fadeIn(0.35f)));
 									}
@@ -178,7 +178,7 @@ public class MenuScreen extends l_2 implements r_2 {
 			});
 			// The group only accepts touches once the slide-in ends. Taps during the move are
 			// ignored.
-			boardGroup.addAction(Actions.sequence(Actions.moveTo(0, 0,0.51f,f_2.M),Actions.run(new Runnable(){
+			boardGroup.addAction(Actions.sequence(Actions.moveTo(0, 0,0.51f,Interpolation.swingOut),Actions.run(new Runnable(){
 				@Override
 				public void run() {
 					dim.setVisible(true);
@@ -230,7 +230,7 @@ public class MenuScreen extends l_2 implements r_2 {
 						final Actor tapped = exitGroup.hit(x, y, true);
 						if(tapped!=null && tapped.getName()!=null){
 							exitGroup.setTouchable(Touchable.disabled);
-							if(!MemoryGame.soundEnabled)MemoryGame.buttonSound.q();
+							if(!MemoryGame.soundEnabled)MemoryGame.buttonSound.play();
 							// Other actors in this group may have no user object, so a null
 							// container is skipped.
 							Container cont = (Container)tapped.getUserObject();
@@ -244,15 +244,15 @@ public class MenuScreen extends l_2 implements r_2 {
 										stage.addAction(Actions.sequence(Actions.alpha(0,0.25f), Actions.run(new Runnable() {
 											public void run() {
 												busy=false;
-												i_2.a.f();
+												Gdx.app.exit();
 											}
 										})));
 									}else{
 										if(MemoryGame.instance.platformCallback!=null && "rate".equals(tapped.getName()) ) {
-											i_2.f.a(MemoryGame.instance.platformCallback.getRateUrl());
+											Gdx.net.openURI(MemoryGame.instance.platformCallback.getRateUrl());
 										}
 										
-										exitGroup.addAction(Actions.sequence(Actions.moveTo(-MemoryGame.worldWidth*MemoryGame.uiScale, 0,0.51f,f_2.M),Actions.run(new Runnable(){
+										exitGroup.addAction(Actions.sequence(Actions.moveTo(-MemoryGame.worldWidth*MemoryGame.uiScale, 0,0.51f,Interpolation.swingOut),Actions.run(new Runnable(){
 											@Override
 											public void run() {
 												if(exitGroup!=null) {
@@ -279,7 +279,7 @@ public class MenuScreen extends l_2 implements r_2 {
 			});
 			
 			
-			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0,0.51f,f_2.M),Actions.run(new Runnable(){
+			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0,0.51f,Interpolation.swingOut),Actions.run(new Runnable(){
 				@Override
 				public void run() {
 					dim.setVisible(true);
@@ -292,19 +292,19 @@ public class MenuScreen extends l_2 implements r_2 {
 	
 
 	@Override
-	public void a() {
+	public void resume() {
 		paused = false;
 		
 	}
 	
 
 	@Override
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
 	@Override
-	public void c() {
+	public void show() {
 
 		if( MemoryGame.instance.platformCallback!=null) MemoryGame.instance.platformCallback.setFlags(false,true);
 		WidgetFactory.addImage(background,MemoryGame.assetPath +"bg2.jpg", 0, 0, MemoryGame.worldWidth, MemoryGame.worldHeight, 1f, 1f, true, Touchable.disabled,game);
@@ -384,7 +384,7 @@ public class MenuScreen extends l_2 implements r_2 {
 					if(tapped!=null && tapped.getName()!=null){
 						busy = true;
 						menuGroup.setTouchable(Touchable.disabled);
-						if(!MemoryGame.soundEnabled)MemoryGame.buttonSound.q();
+						if(!MemoryGame.soundEnabled)MemoryGame.buttonSound.play();
 						
 						if( MemoryGame.instance.platformCallback!=null) MemoryGame.instance.platformCallback.setFlags(false,true);
 						Container cont = (Container)tapped.getUserObject();
@@ -402,7 +402,7 @@ public class MenuScreen extends l_2 implements r_2 {
 											stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable(){
 												@Override
 												public void run() {
-													MemoryGame.instance.c(new LevelSelectScreen(stage,game));
+													MemoryGame.instance.setScreen(new LevelSelectScreen(stage,game));
 												}
 											}),Actions.delay(0),Actions.fadeIn(0.35f)));
 										}else if("soff".equalsIgnoreCase(tapped.getName())) {
@@ -466,15 +466,15 @@ public class MenuScreen extends l_2 implements r_2 {
 					}
 			});
 
-		i_2.d.h(new m_2(this, this.stage));
-		i_2.d.c(true);
+		Gdx.input.setInputProcessor(new InputMultiplexer(this, this.stage));
+		Gdx.input.setCatchBackKey(true);
 	}
 	@Override
-	public void d(int width, int height) {
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c = 360.0f;
-		stage.getCamera().a.d = 640.0f;
-		stage.getCamera().c();
+	public void resize(int width, int height) {
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x = 360.0f;
+		stage.getCamera().position.y = 640.0f;
+		stage.getCamera().update();
 	}
 	
 	/**
@@ -502,9 +502,9 @@ public class MenuScreen extends l_2 implements r_2 {
 	}
 
 	@Override
-	public void j(float delta) {
-		i_2.g.d(0, 0, 0, 1);
-		i_2.g.b0(16384);
+	public void render(float delta) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(16384);
 
 		// While paused, actions stop advancing, but both stages are still drawn so the last frame
 		// stays on screen.

@@ -1,6 +1,7 @@
 package app.menu;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -17,23 +18,23 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import s1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import app.game.MemoryGame;
 import app.ui.CardImage;
 import app.ui.WidgetFactory;
 
-import w0.i_2;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import x0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * The type Puzzle screen.
  */
-public class PuzzleScreen extends l_2 implements r_2 {
+public class PuzzleScreen extends InputAdapter implements Screen {
     /**
      * The Quotes.
      */
@@ -94,7 +95,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
     /**
      * The Hide texture.
      */
-    public e1.l_2 hideTexture;
+    public Texture hideTexture;
     /**
      * The First tile.
      */
@@ -129,7 +130,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
      */
     private boolean busy;
     private Stage stage;
-    private d_2 game;
+    private AssetManager game;
     private Group boardGroup;
     private Group tileGroup;
     private Group backgroundGroup;
@@ -142,7 +143,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
      * @param stage the stage
      * @param game  the game
      */
-    public PuzzleScreen(Stage stage, d_2 game) {
+    public PuzzleScreen(Stage stage, AssetManager game) {
         this.stage = stage;
         this.game = game;
         // boardGroup is added before tileGroup, so cards draw above the board and are hit-tested
@@ -159,7 +160,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
      * once before this.
      */
     @Override
-    public void E() {
+    public void hide() {
         reset();
         dispose();
     }
@@ -233,7 +234,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                             // Throughout this class a sound plays only while
                             // MemoryGame.soundEnabled is false.
                             if (!MemoryGame.soundEnabled) {
-                                MemoryGame.buttonSound.q();
+                                MemoryGame.buttonSound.play();
                             }
                             final Container text = ((Container) hit.getUserObject());
                             if (text != null) {
@@ -257,9 +258,9 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                                         // With any other value the root just fades back in
                                                         // on this screen.
                                                         if (MemoryGame.coins == 0) {
-                                                            MemoryGame.instance.c(new MenuScreen(stage, game));
+                                                            MemoryGame.instance.setScreen(new MenuScreen(stage, game));
                                                         } else if (MemoryGame.coins == 1) {
-                                                            MemoryGame.instance.c(new LevelSelectScreen(stage, game));
+                                                            MemoryGame.instance.setScreen(new LevelSelectScreen(stage, game));
                                                         }
                                                     }
                                                 }),
@@ -281,7 +282,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                         confirmGroup.setTouchable(Touchable.childrenOnly);
                                     } else {
                                         dimmerImage.setVisible(false);
-                                        confirmGroup.addAction(Actions.sequence(Actions.moveTo(-MemoryGame.worldWidth * MemoryGame.uiScale, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                                        confirmGroup.addAction(Actions.sequence(Actions.moveTo(-MemoryGame.worldWidth * MemoryGame.uiScale, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // dispose may already have cleared and nulled the
@@ -307,7 +308,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                     return false;
                 }
             });
-            confirmGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+            confirmGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     dimmerImage.setVisible(true);
@@ -325,18 +326,18 @@ public class PuzzleScreen extends l_2 implements r_2 {
         // one hint. Both groups stay untouchable throughout. The caller must already have checked
         // that hints > 0 and cleared firstTile and secondTile.
         busy = true;
-        MemoryGame.buttonSound.q();
+        MemoryGame.buttonSound.play();
         boardGroup.setTouchable(Touchable.disabled);
         tileGroup.setTouchable(Touchable.disabled);
         System.out.println("touch has been detected ");
         hintButton.addAction(
                 Actions.sequence(
-                        Actions.scaleBy(0.05f, 0.05f, 0.2f, f_2.P),
-                        Actions.scaleBy(-0.05f, -0.05f, 0.2f, f_2.P),
+                        Actions.scaleBy(0.05f, 0.05f, 0.2f, Interpolation.bounce),
+                        Actions.scaleBy(-0.05f, -0.05f, 0.2f, Interpolation.bounce),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                for (int i = 0; i < tileGroup.getChildren().d; i++) {
+                                for (int i = 0; i < tileGroup.getChildren().size; i++) {
                                     final CardImage child = (CardImage) tileGroup.getChildren().get(i);
                                     // Only cards with a non-negative id are revealed.
                                     if (child.column >= 0) {
@@ -353,7 +354,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                                 Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        for (int i = 0; i < tileGroup.getChildren().d; i++) {
+                                                        for (int i = 0; i < tileGroup.getChildren().size; i++) {
                                                             final CardImage child = (CardImage) tileGroup.getChildren().get(i);
                                                             // Every remaining card is hidden, including any the
                                                             // player turned over before the hint.
@@ -425,7 +426,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                     // plays.
                     busy = true;
                     if (!MemoryGame.soundEnabled) {
-                        MemoryGame.buttonSound.q();
+                        MemoryGame.buttonSound.play();
                     }
                     boardGroup.setTouchable(Touchable.disabled);
                     Container text = ((Container) hit.getUserObject());
@@ -560,7 +561,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                 System.out.println(" after level completed " + MemoryGame.stars + "  " + MemoryGame.unlockedLevel);
             }
             if (!MemoryGame.soundEnabled) {
-                MemoryGame.passSound.q();
+                MemoryGame.passSound.play();
             }
             final Image dimmerImage = WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "transparent.png", -MemoryGame.worldWidth * MemoryGame.uiScale, -MemoryGame.worldHeight * MemoryGame.uiScale, MemoryGame.uiScale * 2 * MemoryGame.worldWidth, MemoryGame.worldHeight * (MemoryGame.uiScale * 2), 1, false, Touchable.enabled, null, game);
             WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "dialog.png", MemoryGame.worldWidth * 0.100f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.800f, MemoryGame.worldWidth * 0.600f, 1, true, Touchable.disabled, null, game);
@@ -574,7 +575,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
             // When coins == 0 the next button reads RETRY. Both labels lead to the same reset and
             // startLevel.
             WidgetFactory.addLabel(clearedGroup, MemoryGame.coins == 0 ? "RETRY" : "NEXT", MemoryGame.fontLarge, Color.WHITE, nextButton.getX() + (nextButton.getWidth() * 0.41f), nextButton.getY() + (nextButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
-            clearedGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+            clearedGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     dimmerImage.setVisible(true);
@@ -592,7 +593,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                 final Actor hit = clearedGroup.hit(x, y, true);
                                 if (hit != null && hit.getName() != null) {
                                     if (!MemoryGame.soundEnabled) {
-                                        MemoryGame.buttonSound.q();
+                                        MemoryGame.buttonSound.play();
                                     }
                                     hit.addAction(Actions.sequence(Actions.scaleTo(0.985f, 0.985f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                                         @Override
@@ -612,9 +613,9 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                                                         // Any nonzero coins value leads to level select
                                                                         // here.
                                                                         if (MemoryGame.coins == 0) {
-                                                                            MemoryGame.instance.c(new MenuScreen(stage, game));
+                                                                            MemoryGame.instance.setScreen(new MenuScreen(stage, game));
                                                                         } else {
-                                                                            MemoryGame.instance.c(new LevelSelectScreen(stage, game));
+                                                                            MemoryGame.instance.setScreen(new LevelSelectScreen(stage, game));
                                                                         }
                                                                     }
                                                                 }),
@@ -623,7 +624,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                             } else if ("next".equals(hit.getName())) {
                                                 // Slides out to the right and then rebuilds the
                                                 // board. startLevel reads the updated stars.
-                                                clearedGroup.addAction(Actions.sequence(Actions.moveTo(MemoryGame.worldWidth * MemoryGame.uiScale, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                                                clearedGroup.addAction(Actions.sequence(Actions.moveTo(MemoryGame.worldWidth * MemoryGame.uiScale, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if (clearedGroup != null) {
@@ -666,14 +667,14 @@ public class PuzzleScreen extends l_2 implements r_2 {
                         if (firstTile == null) {
                             firstTile = hit;
                             if (!MemoryGame.soundEnabled) {
-                                MemoryGame.firstSound.q();
+                                MemoryGame.firstSound.play();
                             }
                         } else if (secondTile == null) {
                             // Taps stop after the second card until the pair is resolved.
                             tileGroup.setTouchable(Touchable.disabled);
                             secondTile = hit;
                             if (!MemoryGame.soundEnabled) {
-                                MemoryGame.firstSound.q();
+                                MemoryGame.firstSound.play();
                             }
                             tileGroup.addAction(
                                     Actions.sequence(
@@ -698,7 +699,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                                     // count as a pair.
                                                     if (grid[firstTile.cardId][firstTile.row] != -1 && firstTile.column % 18 == secondTile.column % 18) {
                                                         if (!MemoryGame.soundEnabled) {
-                                                            MemoryGame.matchSound.q();
+                                                            MemoryGame.matchSound.play();
                                                         }
                                                         // Both cells are set to -1 once they are matched.
                                                         grid[firstTile.cardId][firstTile.row] = -1;
@@ -708,7 +709,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                                         firstTile = null;
                                                         secondTile = null;
                                                         // With an odd cell count one unpaired card is left over at the end
-                                                        if (tileGroup.getChildren().d == 0 || (tileGroup.getChildren().d == 1 && MemoryGame.rows * MemoryGame.columns % 2 != 0)) {
+                                                        if (tileGroup.getChildren().size == 0 || (tileGroup.getChildren().size == 1 && MemoryGame.rows * MemoryGame.columns % 2 != 0)) {
                                                             System.out.println(" game has been over ");
                                                             showLevelComplete();
                                                         } else {
@@ -716,7 +717,7 @@ public class PuzzleScreen extends l_2 implements r_2 {
                                                         }
                                                     } else {
                                                         if (!MemoryGame.soundEnabled) {
-                                                            MemoryGame.noMatchSound.q();
+                                                            MemoryGame.noMatchSound.play();
                                                         }
                                                         // Mismatched cards are turned back face down and
                                                         // become tappable again.
@@ -744,12 +745,12 @@ public class PuzzleScreen extends l_2 implements r_2 {
      * paused stops actions in j but not drawing.
      */
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
@@ -758,23 +759,23 @@ public class PuzzleScreen extends l_2 implements r_2 {
      * it.
      */
     @Override
-    public void c() {
+    public void show() {
         if (MemoryGame.instance.platformCallback != null) {
-            MemoryGame.instance.platformCallback.onScreenShown(false, true);
+            MemoryGame.instance.platformCallback.setFlags(false, true);
         }
         hideTexture = WidgetFactory.loadLinearTexture(MemoryGame.assetPath + "hide.png", game);
         startLevel();
-        i_2.d.h(new m_2(stage, this));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
         // The camera values are fixed at 360 and 640, whatever width and height are passed in.
-        stage.getCamera().a.c = 360.0f;
-        stage.getCamera().a.d = 640.0f;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360.0f;
+        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().update();
     }
 
     /**
@@ -806,9 +807,9 @@ public class PuzzleScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void j(float delta) {
-        i_2.g.d(0, 0, 0, 1);
-        i_2.g.b0(16384);
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);
         // While paused, neither stage advances its actions, but both are still drawn, so the last
         // frame stays on screen.
         if (!paused) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import e1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Custom Image class that stores metadata about a card in the game.
@@ -24,7 +24,7 @@ public class CardImage extends Image {
 	 * @param row     Row value for this card
 	 * @param column  Column value for this card
 	 */
-	public CardImage(l_2 texture, int cardId, int row, int column) {
+	public CardImage(Texture texture, int cardId, int row, int column) {
 		super(texture);
 		this.cardId = cardId;
 		this.row = row;

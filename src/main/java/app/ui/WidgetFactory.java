@@ -8,11 +8,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import e1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import w0.i_2;
+import com.badlogic.gdx.Gdx;
 
-import x0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Factory class for creating and configuring LibGDX UI widgets
@@ -23,13 +23,13 @@ public class WidgetFactory {
 	/**
 	 * Loads a texture and sets linear filtering
 	 */
-	public static l_2 loadTexture(String asset, d_2 loader) {
+	public static Texture loadTexture(String asset, AssetManager loader) {
 		// Each call looks the asset up in the loader by path. loadLinearTexture has the same body,
 		// so a change here should be made there too.
-		l_2 texture = loader.H(asset, l_2.class);
+		Texture texture = loader.get(asset, Texture.class);
 		// Linear is passed for both filter arguments so images drawn scaled up or down stay
 		// smooth.
-		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return texture;
 	}
 
@@ -39,10 +39,10 @@ public class WidgetFactory {
 	public static BitmapFont createFont(String fntPath, float scale) {
 		// Every call builds a new font from the file, so asking for four sizes loads the same file
 		// four times.
-		BitmapFont font = new BitmapFont(i_2.e.b(fntPath));
+		BitmapFont font = new BitmapFont(Gdx.files.internal(fntPath));
 		// The same factor is used on both axes so glyphs keep their proportions.
-		font.getData().n(scale, scale);
-		font.getRegion().f().J(l_2.b_2.Linear, l_2.b_2.Linear);
+		font.getData().setScale(scale, scale);
+		font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return font;
 	}
 
@@ -50,7 +50,7 @@ public class WidgetFactory {
 	 * Adds an Image to a Group with given properties
 	 */
 	public static Image addImage(Group group, String assetPath, float x, float y, float width, float height, float scaleX, float scaleY,
-								 boolean visible, Touchable touchable, d_2 loader) {
+								 boolean visible, Touchable touchable, AssetManager loader) {
 		Image image = new Image(loadTexture(assetPath, loader));
 		image.setPosition(x, y);
 		image.setSize(width, height);
@@ -69,7 +69,7 @@ public class WidgetFactory {
 	 * Adds an Image to a Group with given properties
 	 */
 	public static Image addNamedImage(Group group, String assetPath, float x, float y, float width, float height, float scaleXY,
-									  boolean visible, Touchable touchable, String name, d_2 loader) {
+									  boolean visible, Touchable touchable, String name, AssetManager loader) {
 		Image image = new Image(loadTexture(assetPath, loader));
 		image.setPosition(x, y);
 		image.setSize(width, height);
@@ -86,7 +86,7 @@ public class WidgetFactory {
 	 * Adds an Image to a Group with given properties
 	 */
 	public static Image addScaledImage(Group group, String assetPath, float x, float y, float width, float height, float scaleXY,
-									   boolean visible, Touchable touchable, d_2 loader) {
+									   boolean visible, Touchable touchable, AssetManager loader) {
 		Image image = new Image(loadTexture(assetPath, loader));
 		image.setPosition(x, y);
 		image.setSize(width, height);
@@ -102,7 +102,7 @@ public class WidgetFactory {
 	 * Adds an Image to a Group with given properties
 	 */
 	public static Image addColoredNamedImage(Group group, String assetPath, Color color, float x, float y, float width, float height,
-											 float scaleXY, boolean visible, Touchable touchable, String name, d_2 loader) {
+											 float scaleXY, boolean visible, Touchable touchable, String name, AssetManager loader) {
 		Image image = new Image(loadTexture(assetPath, loader));
 		image.setPosition(x, y);
 		image.setSize(width, height);
@@ -120,7 +120,7 @@ public class WidgetFactory {
 	 * Adds an Image to a Group with given properties
 	 */
 	public static Image addColoredImage(Group group, String assetPath, Color color, float x, float y, float width, float height, float scaleXY,
-										boolean visible, Touchable touchable, d_2 loader, String name) {
+										boolean visible, Touchable touchable, AssetManager loader, String name) {
 		Image image = new Image(loadTexture(assetPath, loader));
 		image.setPosition(x, y);
 		image.setSize(width, height);
@@ -199,7 +199,7 @@ public class WidgetFactory {
 	 * Adds a CardImage to a Group with given properties
 	 */
 	public static CardImage addCardButton(Group group, String assetPath, int cardId, int row, int col, float x, float y, float width,
-										  float height, float scale, boolean visible, Touchable touchable, String name, d_2 loader) {
+										  float height, float scale, boolean visible, Touchable touchable, String name, AssetManager loader) {
 		// Uses loadLinearTexture, which loads and filters exactly as loadTexture does.
 		CardImage card = new CardImage(loadLinearTexture(assetPath, loader), cardId, row, col);
 		card.setSize(width, height);
@@ -218,9 +218,9 @@ public class WidgetFactory {
 	/**
 	 * Loads a texture and sets linear filtering
 	 */
-	public static l_2 loadLinearTexture(String path, d_2 loader) {
-		l_2 texture = loader.H(path, l_2.class);
-		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+	public static Texture loadLinearTexture(String path, AssetManager loader) {
+		Texture texture = loader.get(path, Texture.class);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return texture;
 	}
 }
