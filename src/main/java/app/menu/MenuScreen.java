@@ -248,7 +248,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 											}
 										})));
 									}else{
-										if(MemoryGame.instance.platformCallback!=null && "rate".equals(tapped.getName()) ) {
+										if(MemoryGame.instance.platformCallback!=null && "rate".equalsIgnoreCase(tapped.getName()) ) {
 											Gdx.net.openURI(MemoryGame.instance.platformCallback.getRateUrl());
 										}
 										
