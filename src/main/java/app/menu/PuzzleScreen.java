@@ -326,7 +326,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // one hint. Both groups stay untouchable throughout. The caller must already have checked
         // that hints > 0 and cleared firstTile and secondTile.
         busy = true;
-        MemoryGame.buttonSound.play();
+        if (!MemoryGame.soundEnabled) {
+            MemoryGame.buttonSound.play();
+        }
         boardGroup.setTouchable(Touchable.disabled);
         tileGroup.setTouchable(Touchable.disabled);
         System.out.println("touch has been detected ");
