@@ -252,7 +252,9 @@ public abstract class GameTestBase {
 
 	/** Finds each card's partner (same id mod 18) and turns the pairs until none is left. */
 	protected void solveBoard() {
-		while (!cards().isEmpty()) {
+		for (int pairs = 0; !cards().isEmpty(); pairs++) {
+			if (pairs > 40)
+				throw new AssertionError("the pairs are not removed");
 			CardImage first = cards().get(0);
 			CardImage second = cards().stream().filter(c -> c != first && c.column % 18 == first.column % 18).findFirst().get();
 			turn(first, second);
