@@ -38,10 +38,6 @@ public class BoardTest extends GameTestBase {
 		return board.movesLabel.getText().toString();
 	}
 
-	private int dialogs(String text) {
-		return (int) actors().stream().filter(a -> a instanceof Label && ((Label) a).getText().toString().equals(text)).count();
-	}
-
 	@Test
 	public void cardsShowThenHideAndPairsAreMatchedUntilCleared() {
 		PuzzleScreen board = openLevel(0);

@@ -202,6 +202,11 @@ public abstract class GameTestBase {
 		return null;
 	}
 
+	/** How many labels show this text: one per open dialog. */
+	protected int dialogs(String text) {
+		return (int) actors().stream().filter(a -> a instanceof Label && ((Label) a).getText().toString().equals(text)).count();
+	}
+
 	/** The image that shows this file of memorygame/. */
 	protected Image image(String file) {
 		Texture texture = game.assets.get(MemoryGame.assetPath + file, Texture.class);

@@ -194,7 +194,7 @@ public class MenuTest extends GameTestBase {
 		seconds(1);
 		key(Input.Keys.ESCAPE);
 		seconds(1);
-		assertEquals(1, actors().stream().filter(a -> a instanceof Label && ((Label) a).getText().toString().equals(" Do You Want To Exit ? ")).count());
+		assertEquals(1, dialogs(" Do You Want To Exit ? "));
 		press("Not");
 		assertNull(label(" Do You Want To Exit ? "));
 		assertFalse(exitRequested);
