@@ -11,7 +11,6 @@ import java.util.Random;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -103,18 +102,15 @@ public class BoardTest extends GameTestBase {
 		assertTrue(cards().stream().allMatch(c -> "hide".equals(c.getName())));
 		assertEquals(0, MemoryGame.hints);
 		// The board is not left busy: the back key still opens the dialog.
-		key(Input.Keys.ESCAPE);
-		seconds(1);
+		pressBack();
 		assertNotNull(label("End Current Progress ?"));
 	}
 
 	@Test
 	public void boardBackDialogTogglesSoundDismissesAndLeavesToLevelSelect() {
 		openLevel(0);
-		key(Input.Keys.ESCAPE);
-		seconds(1);
-		key(Input.Keys.ESCAPE);
-		seconds(1);
+		pressBack();
+		pressBack();
 		assertEquals(1, dialogs("End Current Progress ?"));
 		press("son");
 		assertTrue(MemoryGame.soundEnabled);
@@ -156,8 +152,7 @@ public class BoardTest extends GameTestBase {
 		assertEquals(1, levelClearedCalls);
 		assertNotNull(label("NEXT"));
 		// The back key does nothing while the dialog shows.
-		key(Input.Keys.ESCAPE);
-		seconds(1);
+		pressBack();
 		assertNull(label("End Current Progress ?"));
 		press("next");
 		seconds(0.5f);
@@ -181,8 +176,7 @@ public class BoardTest extends GameTestBase {
 		assertEquals(39, MemoryGame.unlockedLevel);
 		assertNotNull(label("NEXT"));
 		press("home");
-		key(Input.Keys.ESCAPE);
-		seconds(1.5f);
+		pressBack();
 		press("Casual");
 		press("10");
 		waitForHiddenCards();

@@ -10,6 +10,7 @@ import org.junit.Before;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -240,6 +241,12 @@ public abstract class GameTestBase {
 
 	protected void key(int keycode) {
 		Gdx.input.getInputProcessor().keyDown(keycode);
+	}
+
+	/** The back key (Escape), then time for the dialog to slide in or the screen to fade over. */
+	protected void pressBack() {
+		key(Input.Keys.ESCAPE);
+		seconds(1.5f);
 	}
 
 	/** Waits out the preview and the turning of the cards, so they can be tapped. */

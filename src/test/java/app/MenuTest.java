@@ -95,8 +95,7 @@ public class MenuTest extends GameTestBase {
 		assertEquals("" + MemoryGame.hints, counter.getText().toString());
 		assertNull(label("You got " + got + " Hints"));
 		press("Select");
-		key(Input.Keys.ESCAPE);
-		seconds(1.5f);
+		pressBack();
 		assertTrue(game.getScreen() instanceof MenuScreen);
 		assertNull(named("daily"));
 	}
@@ -109,8 +108,7 @@ public class MenuTest extends GameTestBase {
 		assertNull(named("daily"));
 		MemoryGame.dailyRewardTime = System.currentTimeMillis() - 24 * 3600_000L - 1000;
 		press("Select");
-		key(Input.Keys.ESCAPE);
-		seconds(1.5f);
+		pressBack();
 		assertNotNull(named("daily"));
 	}
 
@@ -190,10 +188,8 @@ public class MenuTest extends GameTestBase {
 	@Test
 	public void exitDialogNotAndBackKeyWhileOpen() {
 		startToMenu();
-		key(Input.Keys.ESCAPE);
-		seconds(1);
-		key(Input.Keys.ESCAPE);
-		seconds(1);
+		pressBack();
+		pressBack();
 		assertEquals(1, dialogs(" Do You Want To Exit ? "));
 		press("Not");
 		assertNull(label(" Do You Want To Exit ? "));
@@ -201,8 +197,7 @@ public class MenuTest extends GameTestBase {
 		// The menu takes taps again.
 		press("son");
 		assertTrue(MemoryGame.soundEnabled);
-		key(Input.Keys.ESCAPE);
-		seconds(1);
+		pressBack();
 		assertNotNull(label(" Do You Want To Exit ? "));
 	}
 
