@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -124,10 +125,15 @@ public class MenuTest extends GameTestBase {
 		assertEquals(5, MemoryGame.rows);
 		assertEquals(5, MemoryGame.columns);
 		assertEquals(named("5").getX() - 720 * 0.032f, image("check.png").getX(), 1e-3);
-		press("10");
-		assertTrue(game.getScreen() instanceof PuzzleScreen);
-		assertEquals(0, MemoryGame.coins);
+		// A second tap on PLAY while the menu fades out deals no second board.
+		tap(named("10"));
+		seconds(0.25f);
+		tap(named("10"));
+		until(() -> game.getScreen() instanceof PuzzleScreen);
 		PuzzleScreen board = (PuzzleScreen) game.getScreen();
+		seconds(1);
+		assertSame(board, game.getScreen());
+		assertEquals(0, MemoryGame.coins);
 		// 25 cells: 24 cards in 12 pairs, the last cell empty.
 		assertEquals(24, cards().size());
 		assertEquals(-1, board.grid[4][4]);

@@ -109,7 +109,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 						if(tapped!=null && tapped.getName()!=null){
 							// Blocks further taps while the press animation runs. The line after
 							// the branches enables the group again once the animation's runnable
-							// has finished.
+							// has finished, after a board-size button only.
 							boardGroup.setTouchable(Touchable.disabled);
 							if(!MemoryGame.soundEnabled)MemoryGame.buttonSound.play();
 							tapped.addAction(Actions.sequence(Actions.scaleTo(0.986f, 0.986f, 0.1f), Actions.scaleTo(1, 1, 0.1f), Actions.run(new Runnable() {
@@ -162,7 +162,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 											}
 										}),Actions.delay(0.2f),Actions.fadeIn(0.35f)));
 									}
-									boardGroup.setTouchable(Touchable.enabled);
+									if(newSize < 9)boardGroup.setTouchable(Touchable.enabled);
 								}
 							
 							})));
