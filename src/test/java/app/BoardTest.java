@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -160,8 +162,14 @@ public class BoardTest extends GameTestBase {
 		assertEquals("0", clicks(board));
 		waitForHiddenCards();
 		solveBoard();
-		press("home");
-		assertTrue(game.getScreen() instanceof LevelSelectScreen);
+		// A second tap on HOME while the board fades out opens no second level select screen.
+		tap(named("home"));
+		seconds(0.1f);
+		tap(named("home"));
+		until(() -> game.getScreen() instanceof LevelSelectScreen);
+		Screen levels = game.getScreen();
+		seconds(1);
+		assertSame(levels, game.getScreen());
 		assertEquals(2, MemoryGame.unlockedLevel);
 		assertEquals(Color.WHITE, named("level2").getColor());
 	}

@@ -594,6 +594,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                             if (pointer == 0) {
                                 final Actor hit = clearedGroup.hit(x, y, true);
                                 if (hit != null && hit.getName() != null) {
+                                    // Both buttons leave the dialog, so further taps are blocked.
+                                    clearedGroup.setTouchable(Touchable.disabled);
                                     if (!MemoryGame.soundEnabled) {
                                         MemoryGame.buttonSound.play();
                                     }
