@@ -51,8 +51,8 @@ public class BoardTest extends GameTestBase {
 		assertEquals("0", clicks(board));
 		waitForHiddenCards();
 		CardImage first = cards.get(0);
-		CardImage other = cards.stream().filter(c -> c.column % 18 != first.column % 18).findFirst().get();
-		CardImage partner = cards.stream().filter(c -> c != first && c.column % 18 == first.column % 18).findFirst().get();
+		CardImage other = cards.stream().filter(c -> c.cardId % 18 != first.cardId % 18).findFirst().get();
+		CardImage partner = cards.stream().filter(c -> c != first && c.cardId % 18 == first.cardId % 18).findFirst().get();
 		turn(first, other);
 		assertEquals("hide", first.getName());
 		assertEquals("hide", other.getName());
@@ -60,7 +60,7 @@ public class BoardTest extends GameTestBase {
 		assertEquals("1", clicks(board));
 		turn(first, partner);
 		assertEquals(2, cards().size());
-		assertEquals(-1, board.grid[first.cardId][first.row]);
+		assertEquals(-1, board.grid[first.row][first.column]);
 		assertEquals("2", clicks(board));
 		assertNull(named("next"));
 		solveBoard();

@@ -268,7 +268,7 @@ public abstract class GameTestBase {
 			if (pairs > 40)
 				throw new AssertionError("the pairs are not removed");
 			CardImage first = cards().get(0);
-			CardImage second = cards().stream().filter(c -> c != first && c.column % 18 == first.column % 18).findFirst().get();
+			CardImage second = cards().stream().filter(c -> c != first && c.cardId % 18 == first.cardId % 18).findFirst().get();
 			turn(first, second);
 		}
 		seconds(1);

@@ -342,11 +342,11 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                 for (int i = 0; i < tileGroup.getChildren().size; i++) {
                                     final CardImage child = (CardImage) tileGroup.getChildren().get(i);
                                     // Only cards with a non-negative id are revealed.
-                                    if (child.column >= 0) {
+                                    if (child.cardId >= 0) {
                                         child.setName("show");
                                         // The image file is the id modulo 18, so ids 3 and 21 both
                                         // show 3.png.
-                                        child.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (child.column % 18) + ".png", game))));
+                                        child.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (child.cardId % 18) + ".png", game))));
                                     }
                                 }
                                 // Cards stay revealed for five seconds, then are hidden again
@@ -667,7 +667,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     final CardImage hit = (CardImage) tileGroup.hit(x, y, true);
                     if (hit != null && hit.getName().equals("hide")) {
                         hit.setName("show");
-                        hit.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (hit.column % 18) + ".png", game))));
+                        hit.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (hit.cardId % 18) + ".png", game))));
                         if (firstTile == null) {
                             firstTile = hit;
                             if (!MemoryGame.soundEnabled) {
@@ -697,17 +697,17 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                             movesLabel.setText(moves + "");
                                                         }
                                                     }), Actions.fadeIn(0.15f)));
-                                                    System.out.println(" checking same found or  " + firstTile.column % 18 + "   " + secondTile.column % 18);
+                                                    System.out.println(" checking same found or  " + firstTile.cardId % 18 + "   " + secondTile.cardId % 18);
                                                     // Cards match when their ids agree modulo 18, the
                                                     // same rule that picks their image, so ids 2 and 20
                                                     // count as a pair.
-                                                    if (grid[firstTile.cardId][firstTile.row] != -1 && firstTile.column % 18 == secondTile.column % 18) {
+                                                    if (grid[firstTile.row][firstTile.column] != -1 && firstTile.cardId % 18 == secondTile.cardId % 18) {
                                                         if (!MemoryGame.soundEnabled) {
                                                             MemoryGame.matchSound.play();
                                                         }
                                                         // Both cells are set to -1 once they are matched.
-                                                        grid[firstTile.cardId][firstTile.row] = -1;
-                                                        grid[secondTile.cardId][secondTile.row] = -1;
+                                                        grid[firstTile.row][firstTile.column] = -1;
+                                                        grid[secondTile.row][secondTile.column] = -1;
                                                         firstTile.remove();
                                                         secondTile.remove();
                                                         firstTile = null;

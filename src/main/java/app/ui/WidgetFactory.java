@@ -198,10 +198,10 @@ public class WidgetFactory {
 	/**
 	 * Adds a CardImage to a Group with given properties
 	 */
-	public static CardImage addCardButton(Group group, String assetPath, int cardId, int row, int col, float x, float y, float width,
+	public static CardImage addCardButton(Group group, String assetPath, int row, int col, int cardId, float x, float y, float width,
 										  float height, float scale, boolean visible, Touchable touchable, String name, AssetManager loader) {
 		// Uses loadLinearTexture, which loads and filters exactly as loadTexture does.
-		CardImage card = new CardImage(loadLinearTexture(assetPath, loader), cardId, row, col);
+		CardImage card = new CardImage(loadLinearTexture(assetPath, loader), row, col, cardId);
 		card.setSize(width, height);
 		card.setScale(scale);
 		// Here the origin is set after the scale. The order does not matter because getWidth and
