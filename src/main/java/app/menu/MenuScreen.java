@@ -26,7 +26,7 @@ import com.badlogic.gdx.assets.AssetManager;
 
 public class MenuScreen extends InputAdapter implements Screen {
 	public Stage stage;
-	public AssetManager game;
+	public AssetManager assets;
 	boolean paused;
 	boolean busy;
 	Group menuGroup;
@@ -36,10 +36,10 @@ public class MenuScreen extends InputAdapter implements Screen {
 	private Image dailyButton;
 	private Container dailyLabel;
 	private Container rewardLabel;
-	public MenuScreen(Stage stage, AssetManager game) {
+	public MenuScreen(Stage stage, AssetManager assets) {
 		super();
 		this.stage = stage;
-		this.game = game;
+		this.assets = assets;
 		menuGroup = new Group();
 		stage.addActor(menuGroup);
 		background = new Group();
@@ -76,26 +76,26 @@ public class MenuScreen extends InputAdapter implements Screen {
 			// covers the screen at any point of the slide. It stays hidden until the slide-in
 			// completes.
 			final Image dim = WidgetFactory.addNamedImage(boardGroup, 
-					MemoryGame.assetPath+"transparent.png", (-MemoryGame.worldWidth)*MemoryGame.uiScale, (-MemoryGame.worldHeight)*MemoryGame.uiScale, MemoryGame.worldWidth*(MemoryGame.uiScale*2), MemoryGame.worldHeight*(MemoryGame.uiScale*2), 1, false, Touchable.disabled, null, this.game);
+					MemoryGame.assetPath+"transparent.png", (-MemoryGame.worldWidth)*MemoryGame.uiScale, (-MemoryGame.worldHeight)*MemoryGame.uiScale, MemoryGame.worldWidth*(MemoryGame.uiScale*2), MemoryGame.worldHeight*(MemoryGame.uiScale*2), 1, false, Touchable.disabled, null, this.assets);
 
-			WidgetFactory.addColoredNamedImage(boardGroup,MemoryGame.assetPath +"dialog.png",Color.WHITE, MemoryGame.worldWidth * 0.08f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.84f, MemoryGame.worldHeight * 0.43f, 1, true, Touchable.disabled,null,this.game);
+			WidgetFactory.addColoredNamedImage(boardGroup,MemoryGame.assetPath +"dialog.png",Color.WHITE, MemoryGame.worldWidth * 0.08f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.84f, MemoryGame.worldHeight * 0.43f, 1, true, Touchable.disabled,null,this.assets);
 			WidgetFactory.addSquareLabel(boardGroup,"SELECT  BOARD ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.67f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
 			
-			WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.80f,MemoryGame.worldHeight * 0.7f,MemoryGame.worldWidth*0.15f, MemoryGame.worldWidth*0.125f, 1, true, Touchable.enabled,"11",game);
+			WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.80f,MemoryGame.worldHeight * 0.7f,MemoryGame.worldWidth*0.15f, MemoryGame.worldWidth*0.125f, 1, true, Touchable.enabled,"11",assets);
 			WidgetFactory.addSquareLabel(boardGroup,"X", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.845f, MemoryGame.worldHeight*0.74f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
 			
 			for(int j=0;j<2;j++) {
 				for(int i=0;i<3;i++){
 					// Button names run j*3+i+3: the top row is 3, 4, 5 and the bottom row is 6, 7,
 					// 8. Each name is the square board size that gets stored in rows and columns.
-					WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.22f+ i*(MemoryGame.worldWidth*0.20f),MemoryGame.worldHeight * 0.55f - j*(MemoryGame.worldWidth*0.164f),MemoryGame.worldWidth*0.15f, MemoryGame.worldWidth*0.125f, 1, true, Touchable.enabled,"" + ((j*3)+i+3),game);
+					WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.22f+ i*(MemoryGame.worldWidth*0.20f),MemoryGame.worldHeight * 0.55f - j*(MemoryGame.worldWidth*0.164f),MemoryGame.worldWidth*0.15f, MemoryGame.worldWidth*0.125f, 1, true, Touchable.enabled,"" + ((j*3)+i+3),assets);
 					WidgetFactory.addSquareLabel(boardGroup,"0" + ((j*3)+i+3), MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.265f+ i*(MemoryGame.worldWidth*0.20f), MemoryGame.worldHeight*0.59f - j*(MemoryGame.worldWidth*0.164f), MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);	
 				}
 			}
 			// Starts over the size-3 button to match the default rows=columns=3 set above. It uses
 			// the same offset from the button as the move on a tap, so both positions line up.
-			final Image check = WidgetFactory.addColoredNamedImage(boardGroup,MemoryGame.assetPath +"check.png", Color.WHITE, MemoryGame.worldWidth*0.22f-MemoryGame.worldWidth*0.032f,MemoryGame.worldHeight * 0.55f+MemoryGame.worldWidth*0.015f,MemoryGame.worldWidth*0.07f, MemoryGame.worldWidth*0.07f, 1, true, Touchable.disabled,null,game);
-			WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.35f,MemoryGame.worldHeight * 0.326f,MemoryGame.worldWidth*0.3f, MemoryGame.worldWidth*0.15f, 1, true, Touchable.enabled,"10",game);
+			final Image check = WidgetFactory.addColoredNamedImage(boardGroup,MemoryGame.assetPath +"check.png", Color.WHITE, MemoryGame.worldWidth*0.22f-MemoryGame.worldWidth*0.032f,MemoryGame.worldHeight * 0.55f+MemoryGame.worldWidth*0.015f,MemoryGame.worldWidth*0.07f, MemoryGame.worldWidth*0.07f, 1, true, Touchable.disabled,null,assets);
+			WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.35f,MemoryGame.worldHeight * 0.326f,MemoryGame.worldWidth*0.3f, MemoryGame.worldWidth*0.15f, 1, true, Touchable.enabled,"10",assets);
 			WidgetFactory.addSquareLabel(boardGroup,"PLAY", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.375f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
 			boardGroup.addListener(new InputListener() {
 
@@ -158,7 +158,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 												busy=false;
 												// busy is cleared before the switch because this
 												// screen will no longer reset it.
-												MemoryGame.instance.setScreen(new PuzzleScreen(stage,game));
+												MemoryGame.instance.setScreen(new PuzzleScreen(stage,assets));
 											}
 										}),Actions.delay(0.2f),Actions.fadeIn(0.35f)));
 									}
@@ -199,9 +199,9 @@ public class MenuScreen extends InputAdapter implements Screen {
 			// Starts one scaled world width off the left edge and slides in to 0.
 			exitGroup.setPosition(-MemoryGame.worldWidth*MemoryGame.uiScale, 0);
 			final Image dim = WidgetFactory.addNamedImage(exitGroup,
-					MemoryGame.assetPath+"transparent.png", (-MemoryGame.worldWidth)*MemoryGame.uiScale, (-MemoryGame.worldHeight)*MemoryGame.uiScale, MemoryGame.worldWidth*(MemoryGame.uiScale*2), MemoryGame.worldHeight*(MemoryGame.uiScale*2), 1, false, Touchable.disabled, null, this.game);
+					MemoryGame.assetPath+"transparent.png", (-MemoryGame.worldWidth)*MemoryGame.uiScale, (-MemoryGame.worldHeight)*MemoryGame.uiScale, MemoryGame.worldWidth*(MemoryGame.uiScale*2), MemoryGame.worldHeight*(MemoryGame.uiScale*2), 1, false, Touchable.disabled, null, this.assets);
 
-			WidgetFactory.addColoredNamedImage(exitGroup,MemoryGame.assetPath +"dialog.png",Color.WHITE, MemoryGame.worldWidth * 0.08f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.84f, MemoryGame.worldHeight * 0.43f, 1, true, Touchable.disabled,null,this.game);
+			WidgetFactory.addColoredNamedImage(exitGroup,MemoryGame.assetPath +"dialog.png",Color.WHITE, MemoryGame.worldWidth * 0.08f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.84f, MemoryGame.worldHeight * 0.43f, 1, true, Touchable.disabled,null,this.assets);
 			WidgetFactory.addSquareLabel(exitGroup," Do You Want To Exit ? ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.67f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
 			String[] items = { "Yes" , "Rate" , "Not" };
 			
@@ -209,7 +209,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 				Actor actor = WidgetFactory.addNamedImage(exitGroup, MemoryGame.assetPath+"playbtn.png",
 						MemoryGame.worldWidth * 0.375f,
 						MemoryGame.worldHeight * 0.54f - i * (MemoryGame.worldWidth * 0.200f),
-						MemoryGame.worldWidth * 0.25f, MemoryGame.worldWidth * 0.135f, 1f, true, Touchable.enabled, items[i],game);
+						MemoryGame.worldWidth * 0.25f, MemoryGame.worldWidth * 0.135f, 1f, true, Touchable.enabled, items[i],assets);
 			
 			
 				// The label container is stored as the button's user object, so a tap can scale
@@ -307,15 +307,15 @@ public class MenuScreen extends InputAdapter implements Screen {
 	public void show() {
 
 		if( MemoryGame.instance.platformCallback!=null) MemoryGame.instance.platformCallback.setFlags(false,true);
-		WidgetFactory.addImage(background,MemoryGame.assetPath +"bg2.jpg", 0, 0, MemoryGame.worldWidth, MemoryGame.worldHeight, 1f, 1f, true, Touchable.disabled,game);
-		WidgetFactory.addNamedImage(menuGroup,MemoryGame.assetPath +"title.png", MemoryGame.worldWidth * 0.05f,MemoryGame.worldHeight * 0.715f,MemoryGame.worldWidth*0.9f, MemoryGame.worldWidth*0.3f, 1, true, Touchable.disabled,"",game);
+		WidgetFactory.addImage(background,MemoryGame.assetPath +"bg2.jpg", 0, 0, MemoryGame.worldWidth, MemoryGame.worldHeight, 1f, 1f, true, Touchable.disabled,assets);
+		WidgetFactory.addNamedImage(menuGroup,MemoryGame.assetPath +"title.png", MemoryGame.worldWidth * 0.05f,MemoryGame.worldHeight * 0.715f,MemoryGame.worldWidth*0.9f, MemoryGame.worldWidth*0.3f, 1, true, Touchable.disabled,"",assets);
 		String[] items = { "Casual" , "Select" , "Sound" , "Exit" };
 		Actor but;
 		for (byte i = 0; i < items.length; i++) {
 			final Actor actor = WidgetFactory.addNamedImage(menuGroup, MemoryGame.assetPath+"playbtn.png",
 						MemoryGame.worldWidth * 0.325f,
 						MemoryGame.worldHeight * 0.57f - i * (MemoryGame.worldWidth * 0.220f),
-						MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.175f, 1f, true, Touchable.enabled, i==2 ? ( MemoryGame.soundEnabled ? "soff" :"son" ) : items[i],game);
+						MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.175f, 1f, true, Touchable.enabled, i==2 ? ( MemoryGame.soundEnabled ? "soff" :"son" ) : items[i],assets);
 			
 			if(i==2){
 				but = WidgetFactory.addWrappedContainerLabel(menuGroup,
@@ -343,7 +343,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 		final Actor but1 = WidgetFactory.addNamedImage(menuGroup, MemoryGame.assetPath+"hintbtn.png",
 				MemoryGame.worldWidth * 0.01f,
 				MemoryGame.worldHeight * 0.64f,
-				MemoryGame.worldWidth * 0.165f, MemoryGame.worldWidth * 0.165f, 1f, true, Touchable.disabled,null,game);
+				MemoryGame.worldWidth * 0.165f, MemoryGame.worldWidth * 0.165f, 1f, true, Touchable.disabled,null,assets);
 		
 		
 		Actor but2 = WidgetFactory.addWrappedContainerLabel(menuGroup,
@@ -359,7 +359,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 			dailyButton = WidgetFactory.addNamedImage(menuGroup, MemoryGame.assetPath+"playbtn.png",
 					MemoryGame.worldWidth * 0.01f,
 					MemoryGame.worldHeight * 0.40f,
-							MemoryGame.worldWidth * 0.15f, MemoryGame.worldWidth * 0.1f, 1f, true, Touchable.enabled,"daily",game);
+							MemoryGame.worldWidth * 0.15f, MemoryGame.worldWidth * 0.1f, 1f, true, Touchable.enabled,"daily",assets);
 
 			dailyLabel = WidgetFactory.addWrappedContainerLabel(menuGroup,
 					 "Daily", MemoryGame.fontTiny,
@@ -402,7 +402,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 											stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable(){
 												@Override
 												public void run() {
-													MemoryGame.instance.setScreen(new LevelSelectScreen(stage,game));
+													MemoryGame.instance.setScreen(new LevelSelectScreen(stage,assets));
 												}
 											}),Actions.delay(0),Actions.fadeIn(0.35f)));
 										}else if("soff".equalsIgnoreCase(tapped.getName())) {

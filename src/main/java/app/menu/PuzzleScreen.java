@@ -130,7 +130,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
      */
     private boolean busy;
     private Stage stage;
-    private AssetManager game;
+    private AssetManager assets;
     private Group boardGroup;
     private Group tileGroup;
     private Group backgroundGroup;
@@ -141,11 +141,11 @@ public class PuzzleScreen extends InputAdapter implements Screen {
      * Instantiates a new Puzzle screen.
      *
      * @param stage the stage
-     * @param game  the game
+     * @param assets the assets
      */
-    public PuzzleScreen(Stage stage, AssetManager game) {
+    public PuzzleScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
-        this.game = game;
+        this.assets = assets;
         // boardGroup is added before tileGroup, so cards draw above the board and are hit-tested
         // before it.
         stage.addActor(boardGroup = new Group());
@@ -202,14 +202,14 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             // The dimmer starts at minus one scaled world size and spans twice that, covering the
             // area around the view. It has no name, so taps on it are absorbed without any action.
             // It is shown only after the slide-in and hidden before any exit.
-            final Image dimmerImage = WidgetFactory.addNamedImage(confirmGroup, MemoryGame.assetPath + "transparent.png", -MemoryGame.worldWidth * MemoryGame.uiScale, -MemoryGame.worldHeight * MemoryGame.uiScale, MemoryGame.worldWidth * (MemoryGame.uiScale * 2), MemoryGame.worldHeight * (MemoryGame.uiScale * 2), 1, false, Touchable.enabled, null, game);
-            WidgetFactory.addColoredNamedImage(confirmGroup, MemoryGame.assetPath + "dialog.png", Color.WHITE, MemoryGame.worldWidth * 0.025f, MemoryGame.worldHeight * 0.360f, MemoryGame.worldWidth * 0.950f, MemoryGame.worldWidth * 0.45f, 1, true, Touchable.disabled, null, game);
+            final Image dimmerImage = WidgetFactory.addNamedImage(confirmGroup, MemoryGame.assetPath + "transparent.png", -MemoryGame.worldWidth * MemoryGame.uiScale, -MemoryGame.worldHeight * MemoryGame.uiScale, MemoryGame.worldWidth * (MemoryGame.uiScale * 2), MemoryGame.worldHeight * (MemoryGame.uiScale * 2), 1, false, Touchable.enabled, null, assets);
+            WidgetFactory.addColoredNamedImage(confirmGroup, MemoryGame.assetPath + "dialog.png", Color.WHITE, MemoryGame.worldWidth * 0.025f, MemoryGame.worldHeight * 0.360f, MemoryGame.worldWidth * 0.950f, MemoryGame.worldWidth * 0.45f, 1, true, Touchable.disabled, null, assets);
             WidgetFactory.addSquareLabel(confirmGroup, "End Current Progress ?", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.47f, MemoryGame.worldHeight * 0.550f, MemoryGame.worldWidth * 0.05f, 1, true, Touchable.disabled);
             final String[] dialogTexts = {"Yes", "Sound", "Not"};
             // Buttons sit at 0.1, 0.4 and 0.7 of the world width. The middle one is named by the
             // current sound state rather than its text, so its taps go to the toggle branches.
             for (byte i = 0; i < 3; i++) {
-                final Image actor = WidgetFactory.addNamedImage(confirmGroup, MemoryGame.assetPath + "playbtn.png", 0.1f * MemoryGame.worldWidth + (i * 0.3f * MemoryGame.worldWidth), MemoryGame.worldHeight * 0.4f, MemoryGame.worldWidth * 0.2f, MemoryGame.worldWidth * 0.12f, 1, true, Touchable.enabled, (i == 1 ? (MemoryGame.soundEnabled ? "soff" : "son") : dialogTexts[i]), game);
+                final Image actor = WidgetFactory.addNamedImage(confirmGroup, MemoryGame.assetPath + "playbtn.png", 0.1f * MemoryGame.worldWidth + (i * 0.3f * MemoryGame.worldWidth), MemoryGame.worldHeight * 0.4f, MemoryGame.worldWidth * 0.2f, MemoryGame.worldWidth * 0.12f, 1, true, Touchable.enabled, (i == 1 ? (MemoryGame.soundEnabled ? "soff" : "son") : dialogTexts[i]), assets);
                 final Container text = WidgetFactory.addWrappedContainerLabel(confirmGroup, dialogTexts[i], MemoryGame.fontMedium, Color.WHITE, actor.getX() + (actor.getWidth() * 0.37f), actor.getY() + (actor.getHeight() * 0.52f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2, "");
                 // The label container is stored as the user object, so the press animation and the
                 // recolouring can reach it from the hit button.
@@ -258,9 +258,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                         // With any other value the root just fades back in
                                                         // on this screen.
                                                         if (MemoryGame.coins == 0) {
-                                                            MemoryGame.instance.setScreen(new MenuScreen(stage, game));
+                                                            MemoryGame.instance.setScreen(new MenuScreen(stage, assets));
                                                         } else if (MemoryGame.coins == 1) {
-                                                            MemoryGame.instance.setScreen(new LevelSelectScreen(stage, game));
+                                                            MemoryGame.instance.setScreen(new LevelSelectScreen(stage, assets));
                                                         }
                                                     }
                                                 }),
@@ -346,7 +346,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                         child.setName("show");
                                         // The image file is the id modulo 18, so ids 3 and 21 both
                                         // show 3.png.
-                                        child.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (child.cardId % 18) + ".png", game))));
+                                        child.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (child.cardId % 18) + ".png", assets))));
                                     }
                                 }
                                 // Cards stay revealed for five seconds, then are hidden again
@@ -402,17 +402,17 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // Card bottoms are laid downward from here: row r sits at gridTop - (r + 1) * gap - r *
         // cellSize.
         gridTop = ((MemoryGame.worldHeight * 0.5f) + (((cellSize * MemoryGame.rows) + ((gap / 2) * (MemoryGame.rows + 1))) / 2) - cellSize);
-        WidgetFactory.addNamedImage(backgroundGroup, MemoryGame.assetPath + "bg2.jpg", 0, 0, MemoryGame.worldWidth, MemoryGame.worldHeight, 1, true, Touchable.enabled, "", game);
+        WidgetFactory.addNamedImage(backgroundGroup, MemoryGame.assetPath + "bg2.jpg", 0, 0, MemoryGame.worldWidth, MemoryGame.worldHeight, 1, true, Touchable.enabled, "", assets);
         // The negative height makes this backing image extend downward from the top of the first
         // row.
-        WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "transparent.png", margin, gridTop + cellSize, MemoryGame.worldWidth - (margin * 2), -(cellSize * MemoryGame.rows + (gap * (MemoryGame.rows + 1))), 1, true, Touchable.enabled, "play", game);
-        Image closeImage = WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "playbtn.png", 0 * MemoryGame.worldWidth, MemoryGame.worldHeight * 0.920f, MemoryGame.worldWidth * 0.15f, MemoryGame.worldWidth * 0.09f, 1, true, Touchable.enabled, "back", game);
+        WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "transparent.png", margin, gridTop + cellSize, MemoryGame.worldWidth - (margin * 2), -(cellSize * MemoryGame.rows + (gap * (MemoryGame.rows + 1))), 1, true, Touchable.enabled, "play", assets);
+        Image closeImage = WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "playbtn.png", 0 * MemoryGame.worldWidth, MemoryGame.worldHeight * 0.920f, MemoryGame.worldWidth * 0.15f, MemoryGame.worldWidth * 0.09f, 1, true, Touchable.enabled, "back", assets);
         final Container backText = WidgetFactory.addWrappedContainerLabel(boardGroup, "Back", MemoryGame.fontSmall, Color.WHITE, closeImage.getX() + (closeImage.getWidth() * 0.32f), closeImage.getY() + (closeImage.getHeight() * 0.52f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         closeImage.setUserObject(backText);
-        final Actor homeButton = WidgetFactory.addColoredImage(boardGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.2f, MemoryGame.worldHeight * 0.9f, MemoryGame.worldWidth * 0.25f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.disabled, game, "home");
+        final Actor homeButton = WidgetFactory.addColoredImage(boardGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.2f, MemoryGame.worldHeight * 0.9f, MemoryGame.worldWidth * 0.25f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.disabled, assets, "home");
         WidgetFactory.addLabel(boardGroup, "CLICKS", MemoryGame.fontMedium, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.37f), homeButton.getY() + (homeButton.getHeight() * 0.77f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
         movesLabel = WidgetFactory.addLabel(boardGroup, moves + "", MemoryGame.fontMedium, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.37f), homeButton.getY() + (homeButton.getHeight() * 0.475f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
-        hintButton = WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "hintbtn.png", MemoryGame.worldWidth * 0.495f, MemoryGame.worldHeight * 0.9f, MemoryGame.worldWidth * 0.165f, MemoryGame.worldWidth * 0.165f, 1, true, Touchable.enabled, "hints", game);
+        hintButton = WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "hintbtn.png", MemoryGame.worldWidth * 0.495f, MemoryGame.worldHeight * 0.9f, MemoryGame.worldWidth * 0.165f, MemoryGame.worldWidth * 0.165f, 1, true, Touchable.enabled, "hints", assets);
         // Kept both in the static field and as the hint button's user object. showHints updates
         // the count through the user object.
         hintCounter = WidgetFactory.addWrappedContainerLabel(boardGroup, MemoryGame.hints + "", MemoryGame.fontSmall, Color.WHITE, hintButton.getX() + (hintButton.getWidth() * 0.33f), hintButton.getY() + (hintButton.getHeight() * 0.165f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2, "");
@@ -501,7 +501,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     // On an odd grid the last row is shifted right by half a cell plus half a gap,
                     // which centres its one fewer card. Cards are created face up with the name
                     // "show".
-                    WidgetFactory.addCardButton(tileGroup, MemoryGame.assetPath + (this.grid[row][col] % 18) + ".png", row, col, this.grid[row][col], margin + ((col + 1) * gap) + (col * cellSize) + ((MemoryGame.rows * MemoryGame.columns % 2 != 0 && row == MemoryGame.rows - 1) ? ((cellSize / 2) + (gap / 2)) : 0), gridTop - ((row + 1) * gap) - (row * cellSize), cellSize, cellSize, 1, true, Touchable.enabled, "show", game);
+                    WidgetFactory.addCardButton(tileGroup, MemoryGame.assetPath + (this.grid[row][col] % 18) + ".png", row, col, this.grid[row][col], margin + ((col + 1) * gap) + (col * cellSize) + ((MemoryGame.rows * MemoryGame.columns % 2 != 0 && row == MemoryGame.rows - 1) ? ((cellSize / 2) + (gap / 2)) : 0), gridTop - ((row + 1) * gap) - (row * cellSize), cellSize, cellSize, 1, true, Touchable.enabled, "show", assets);
                 }
                 cursor++;
             }
@@ -565,15 +565,15 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             if (!MemoryGame.soundEnabled) {
                 MemoryGame.passSound.play();
             }
-            final Image dimmerImage = WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "transparent.png", -MemoryGame.worldWidth * MemoryGame.uiScale, -MemoryGame.worldHeight * MemoryGame.uiScale, MemoryGame.uiScale * 2 * MemoryGame.worldWidth, MemoryGame.worldHeight * (MemoryGame.uiScale * 2), 1, false, Touchable.enabled, null, game);
-            WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "dialog.png", MemoryGame.worldWidth * 0.100f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.800f, MemoryGame.worldWidth * 0.600f, 1, true, Touchable.disabled, null, game);
-            WidgetFactory.addScaledImage(clearedGroup, MemoryGame.assetPath + "topfull.png", MemoryGame.worldWidth * 0.190f, MemoryGame.worldHeight * 0.630f, MemoryGame.worldWidth * 0.620f, MemoryGame.worldWidth * 0.150f, 1, true, Touchable.disabled, game);
+            final Image dimmerImage = WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "transparent.png", -MemoryGame.worldWidth * MemoryGame.uiScale, -MemoryGame.worldHeight * MemoryGame.uiScale, MemoryGame.uiScale * 2 * MemoryGame.worldWidth, MemoryGame.worldHeight * (MemoryGame.uiScale * 2), 1, false, Touchable.enabled, null, assets);
+            WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "dialog.png", MemoryGame.worldWidth * 0.100f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.800f, MemoryGame.worldWidth * 0.600f, 1, true, Touchable.disabled, null, assets);
+            WidgetFactory.addScaledImage(clearedGroup, MemoryGame.assetPath + "topfull.png", MemoryGame.worldWidth * 0.190f, MemoryGame.worldHeight * 0.630f, MemoryGame.worldWidth * 0.620f, MemoryGame.worldWidth * 0.150f, 1, true, Touchable.disabled, assets);
             WidgetFactory.addSquareLabel(clearedGroup, " PUZZLE CLEARED ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.4725f, MemoryGame.worldHeight * 0.675f, MemoryGame.worldWidth * 0.05f, 1, true, Touchable.disabled);
             // A random quote fills the dialog, wrapped to 0.75 of the world width.
             WidgetFactory.addSquareLabel(clearedGroup, quotes[MemoryGame.random.nextInt(quotes.length)], MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.125f, MemoryGame.worldHeight * 0.330f, MemoryGame.worldWidth * 0.75f, 1, true, Touchable.disabled).setWrap(true);
-            final Actor homeButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.12f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, game, "home");
+            final Actor homeButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.12f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, assets, "home");
             WidgetFactory.addLabel(clearedGroup, "HOME", MemoryGame.fontLarge, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.41f), homeButton.getY() + (homeButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
-            final Actor nextButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.53f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, game, "next");
+            final Actor nextButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.53f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, assets, "next");
             // When coins == 0 the next button reads RETRY. Both labels lead to the same reset and
             // startLevel.
             WidgetFactory.addLabel(clearedGroup, MemoryGame.coins == 0 ? "RETRY" : "NEXT", MemoryGame.fontLarge, Color.WHITE, nextButton.getX() + (nextButton.getWidth() * 0.41f), nextButton.getY() + (nextButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
@@ -617,9 +617,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                                         // Any nonzero coins value leads to level select
                                                                         // here.
                                                                         if (MemoryGame.coins == 0) {
-                                                                            MemoryGame.instance.setScreen(new MenuScreen(stage, game));
+                                                                            MemoryGame.instance.setScreen(new MenuScreen(stage, assets));
                                                                         } else {
-                                                                            MemoryGame.instance.setScreen(new LevelSelectScreen(stage, game));
+                                                                            MemoryGame.instance.setScreen(new LevelSelectScreen(stage, assets));
                                                                         }
                                                                     }
                                                                 }),
@@ -667,7 +667,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     final CardImage hit = (CardImage) tileGroup.hit(x, y, true);
                     if (hit != null && hit.getName().equals("hide")) {
                         hit.setName("show");
-                        hit.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (hit.cardId % 18) + ".png", game))));
+                        hit.setDrawable(new SpriteDrawable(new Sprite(WidgetFactory.loadLinearTexture(MemoryGame.assetPath + (hit.cardId % 18) + ".png", assets))));
                         if (firstTile == null) {
                             firstTile = hit;
                             if (!MemoryGame.soundEnabled) {
@@ -767,7 +767,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         if (MemoryGame.instance.platformCallback != null) {
             MemoryGame.instance.platformCallback.setFlags(false, true);
         }
-        hideTexture = WidgetFactory.loadLinearTexture(MemoryGame.assetPath + "hide.png", game);
+        hideTexture = WidgetFactory.loadLinearTexture(MemoryGame.assetPath + "hide.png", assets);
         startLevel();
         Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
         Gdx.input.setCatchBackKey(true);
