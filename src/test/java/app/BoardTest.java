@@ -149,7 +149,7 @@ public class BoardTest extends GameTestBase {
 		};
 		waitForHiddenCards();
 		solveBoard();
-		assertEquals(1, MemoryGame.stars);
+		assertEquals(1, MemoryGame.currentLevel);
 		assertEquals(1, MemoryGame.unlockedLevel);
 		assertEquals(1, levelClearedCalls);
 		assertNotNull(label("NEXT"));
@@ -180,7 +180,7 @@ public class BoardTest extends GameTestBase {
 		assertEquals(72, cards().size());
 		waitForHiddenCards();
 		solveBoard();
-		assertEquals(39, MemoryGame.stars);
+		assertEquals(39, MemoryGame.currentLevel);
 		assertEquals(39, MemoryGame.unlockedLevel);
 		assertNotNull(label("NEXT"));
 		press("home");

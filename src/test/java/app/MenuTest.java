@@ -133,7 +133,7 @@ public class MenuTest extends GameTestBase {
 		PuzzleScreen board = (PuzzleScreen) game.getScreen();
 		seconds(1);
 		assertSame(board, game.getScreen());
-		assertEquals(0, MemoryGame.coins);
+		assertEquals(0, MemoryGame.gameMode);
 		// 25 cells: 24 cards in 12 pairs, the last cell empty.
 		assertEquals(24, cards().size());
 		assertEquals(-1, board.grid[4][4]);
@@ -157,8 +157,8 @@ public class MenuTest extends GameTestBase {
 		assertTrue(game.getScreen() instanceof LevelSelectScreen);
 		press("level2");
 		assertTrue(game.getScreen() instanceof PuzzleScreen);
-		assertEquals(1, MemoryGame.coins);
-		assertEquals(2, MemoryGame.stars);
+		assertEquals(1, MemoryGame.gameMode);
+		assertEquals(2, MemoryGame.currentLevel);
 		assertEquals(2, MemoryGame.rows);
 		assertEquals(4, MemoryGame.columns);
 		assertEquals(8, cards().size());

@@ -60,7 +60,7 @@ public class MemoryGame extends Game {
 	public static final float worldWidth = 720f, worldHeight = 1280f;
 
 	// Game progression data
-	public static int stars, unlockedLevel, maxLevel = 40, coins, hints;
+	public static int currentLevel, unlockedLevel, maxLevel = 40, gameMode, hints;
 
 	// Sound effects
 	public static Sound buttonSound, passSound, matchSound, noMatchSound, firstSound;

@@ -163,14 +163,14 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 									}), Actions.delay(.2f), fadeIn(.35f)));
 								} else if (hit.getName().startsWith("level")) {
 									// Recovers the index by matching the name against level0 to
-									// level39. A name outside that range leaves stars unchanged.
+									// level39. A name outside that range leaves currentLevel unchanged.
 									for (byte i = 0; i < 40; i++) {
 										if (("level" + i).equalsIgnoreCase(hit.getName())) {
-											MemoryGame.stars = i;
+											MemoryGame.currentLevel = i;
 										}
 									}
-									MemoryGame.coins = 1;
-									System.out.println(" touch on level " + MemoryGame.stars);
+									MemoryGame.gameMode = 1;
+									System.out.println(" touch on level " + MemoryGame.currentLevel);
 									stage.addAction(sequence(fadeOut(.35f), Actions.run(new Runnable() {
 										@Override
 										public void run() {

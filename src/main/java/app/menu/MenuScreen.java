@@ -63,7 +63,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 		if(boardGroup==null){
 			MemoryGame.columns = 3;
 			MemoryGame.rows = 3;
-			MemoryGame.coins = 0;
+			MemoryGame.gameMode = 0;
 
 			boardGroup = new Group();
 			stage.addActor(boardGroup);
@@ -121,7 +121,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 									// Only the board-size buttons fall in 3..8. "10" and "11" also
 									// parse but fail this range and reach the string checks below.
 									if(newSize >= 3 && newSize < 9) {
-											MemoryGame.coins=0;
+											MemoryGame.gameMode=0;
 											check.setPosition(tapped.getX()-MemoryGame.worldWidth*0.032f,tapped.getY()+MemoryGame.worldWidth*0.015f);
 											MemoryGame.rows = newSize;
 											MemoryGame.columns = newSize;

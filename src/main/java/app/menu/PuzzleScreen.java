@@ -254,12 +254,12 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                 Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // Only coins values 0 and 1 lead to another screen.
+                                                        // Only gameMode values 0 and 1 lead to another screen.
                                                         // With any other value the root just fades back in
                                                         // on this screen.
-                                                        if (MemoryGame.coins == 0) {
+                                                        if (MemoryGame.gameMode == 0) {
                                                             MemoryGame.instance.setScreen(new MenuScreen(stage, assets));
-                                                        } else if (MemoryGame.coins == 1) {
+                                                        } else if (MemoryGame.gameMode == 1) {
                                                             MemoryGame.instance.setScreen(new LevelSelectScreen(stage, assets));
                                                         }
                                                     }
@@ -391,8 +391,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
      */
     public void startLevel() {
         // This runs before MemoryGame.rows and MemoryGame.columns are read below.
-        if (MemoryGame.coins == 1) {
-            MemoryGame.instance.setLevelGrid(MemoryGame.stars);
+        if (MemoryGame.gameMode == 1) {
+            MemoryGame.instance.setLevelGrid(MemoryGame.currentLevel);
         }
         // Gaps take 10% of the world width, split over columns + 1 slots. With worldWidth 360 and
         // 4 columns, gap is 7.2, margin is 9 and cellSize is (360 - 18 - 36) / 4 = 76.5.
@@ -550,17 +550,17 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             busy = true;
             stage.addActor(clearedGroup = new Group());
             clearedGroup.setPosition(-MemoryGame.worldWidth * MemoryGame.uiScale, 0);
-            // Level progress advances only when coins == 1. stars stops at maxLevel - 1: with
-            // maxLevel 10, stars 8 becomes 9 and 9 stays 9. unlockedLevel rises by at most one per
-            // clear, and only while it is below stars.
-            if (MemoryGame.coins == 1) {
-                if (MemoryGame.stars + 1 < MemoryGame.maxLevel) {
-                    MemoryGame.stars++;
+            // Level progress advances only when gameMode == 1. currentLevel stops at maxLevel - 1: with
+            // maxLevel 10, currentLevel 8 becomes 9 and 9 stays 9. unlockedLevel rises by at most one per
+            // clear, and only while it is below currentLevel.
+            if (MemoryGame.gameMode == 1) {
+                if (MemoryGame.currentLevel + 1 < MemoryGame.maxLevel) {
+                    MemoryGame.currentLevel++;
                 }
-                if (MemoryGame.unlockedLevel < MemoryGame.stars) {
+                if (MemoryGame.unlockedLevel < MemoryGame.currentLevel) {
                     MemoryGame.unlockedLevel++;
                 }
-                System.out.println(" after level completed " + MemoryGame.stars + "  " + MemoryGame.unlockedLevel);
+                System.out.println(" after level completed " + MemoryGame.currentLevel + "  " + MemoryGame.unlockedLevel);
             }
             if (!MemoryGame.soundEnabled) {
                 MemoryGame.passSound.play();
@@ -574,9 +574,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             final Actor homeButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.12f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, assets, "home");
             WidgetFactory.addLabel(clearedGroup, "HOME", MemoryGame.fontLarge, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.41f), homeButton.getY() + (homeButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
             final Actor nextButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.53f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, assets, "next");
-            // When coins == 0 the next button reads RETRY. Both labels lead to the same reset and
+            // When gameMode == 0 the next button reads RETRY. Both labels lead to the same reset and
             // startLevel.
-            WidgetFactory.addLabel(clearedGroup, MemoryGame.coins == 0 ? "RETRY" : "NEXT", MemoryGame.fontLarge, Color.WHITE, nextButton.getX() + (nextButton.getWidth() * 0.41f), nextButton.getY() + (nextButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
+            WidgetFactory.addLabel(clearedGroup, MemoryGame.gameMode == 0 ? "RETRY" : "NEXT", MemoryGame.fontLarge, Color.WHITE, nextButton.getX() + (nextButton.getWidth() * 0.41f), nextButton.getY() + (nextButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
             clearedGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -614,9 +614,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                                             clearedGroup.remove();
                                                                             clearedGroup = null;
                                                                         }
-                                                                        // Any nonzero coins value leads to level select
+                                                                        // Any nonzero gameMode value leads to level select
                                                                         // here.
-                                                                        if (MemoryGame.coins == 0) {
+                                                                        if (MemoryGame.gameMode == 0) {
                                                                             MemoryGame.instance.setScreen(new MenuScreen(stage, assets));
                                                                         } else {
                                                                             MemoryGame.instance.setScreen(new LevelSelectScreen(stage, assets));
@@ -627,7 +627,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                                 Actions.fadeIn(0.35f)));
                                             } else if ("next".equals(hit.getName())) {
                                                 // Slides out to the right and then rebuilds the
-                                                // board. startLevel reads the updated stars.
+                                                // board. startLevel reads the updated currentLevel.
                                                 clearedGroup.addAction(Actions.sequence(Actions.moveTo(MemoryGame.worldWidth * MemoryGame.uiScale, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
