@@ -234,167 +234,167 @@ public class MemoryGame extends Game {
 	 * Determines the grid layout based on the current level.
 	 * Levels past 39 use a 9x9 grid.
 	 */
-	public void setLevelGrid(int val) {
+	public void setLevelGrid(int level) {
 		// This maps a level index to rows and columns, and the trailing comments give rows ×
-		// columns. Rows grow from 2 to 9 as the index rises. Any val outside 0..39, including a
+		// columns. Rows grow from 2 to 9 as the index rises. Any level outside 0..39, including a
 		// negative one, falls through to 9 × 9 (81 cells).
-		if (val == 0) { //4
+		if (level == 0) { //4
 			rows = 2;
 			columns = 2;
 
-		} else if (val == 1) { //6
+		} else if (level == 1) { //6
 			rows = 2;
 			columns = 3;
 
-		} else if (val == 2) { //8
+		} else if (level == 2) { //8
 			rows = 2;
 			columns = 4;
 
-		} else if (val == 3) { //10
+		} else if (level == 3) { //10
 			rows = 2;
 			columns = 5;
 
-		} else if (val == 4) { //12
+		} else if (level == 4) { //12
 			rows = 2;
 			columns = 6;
 
-		} else if (val == 5) { //14
+		} else if (level == 5) { //14
 			rows = 2;
 			columns = 7;
 
-		} else if (val == 6) { //6
+		} else if (level == 6) { //6
 			rows = 3;
 			columns = 2;
 
-		} else if (val == 7) { //9
+		} else if (level == 7) { //9
 			rows = 3;
 			columns = 3;
 
-		} else if (val == 8) { //12
+		} else if (level == 8) { //12
 			rows = 3;
 			columns = 4;
 
-		} else if (val == 9) { //15
+		} else if (level == 9) { //15
 			rows = 3;
 			columns = 5;
 
-		} else if (val == 10) { //18
+		} else if (level == 10) { //18
 			rows = 3;
 			columns = 6;
 
-		} else if (val == 11) { //21
+		} else if (level == 11) { //21
 			rows = 3;
 			columns = 7;
 
-		} else if (val == 12) { //12
+		} else if (level == 12) { //12
 			rows = 4;
 			columns = 3;
 
-		} else if (val == 13) { //16
+		} else if (level == 13) { //16
 			rows = 4;
 			columns = 4;
 
-		} else if (val == 14) { //20
+		} else if (level == 14) { //20
 			rows = 4;
 			columns = 5;
 
-		} else if (val == 15) { //24
+		} else if (level == 15) { //24
 			rows = 4;
 			columns = 6;
 
-		} else if (val == 16) { //28
+		} else if (level == 16) { //28
 			rows = 4;
 			columns = 7;
 
-		} else if (val == 17) { //32
+		} else if (level == 17) { //32
 			rows = 4;
 			columns = 8;
 
-		} else if (val == 18) { //20
+		} else if (level == 18) { //20
 			rows = 5;
 			columns = 4;
 
-		} else if (val == 19) { //25
+		} else if (level == 19) { //25
 			rows = 5;
 			columns = 5;
 
-		} else if (val == 20) { //30
+		} else if (level == 20) { //30
 			rows = 5;
 			columns = 6;
 
-		} else if (val == 21) { //35
+		} else if (level == 21) { //35
 			rows = 5;
 			columns = 7;
 
-		} else if (val == 22) { //40
+		} else if (level == 22) { //40
 			rows = 5;
 			columns = 8;
 
-		} else if (val == 23) { //45
+		} else if (level == 23) { //45
 			rows = 5;
 			columns = 9;
 
-		} else if (val == 24) { //30
+		} else if (level == 24) { //30
 			rows = 6;
 			columns = 5;
 
-		} else if (val == 25) { //36
+		} else if (level == 25) { //36
 			rows = 6;
 			columns = 6;
 
-		} else if (val == 26) { //42
+		} else if (level == 26) { //42
 			rows = 6;
 			columns = 7;
 
-		} else if (val == 27) { //48
+		} else if (level == 27) { //48
 			rows = 6;
 			columns = 8;
 
-		} else if (val == 28) { //54
+		} else if (level == 28) { //54
 			rows = 6;
 			columns = 9;
 
-		} else if (val == 29) { //35
+		} else if (level == 29) { //35
 			rows = 7;
 			columns = 5;
 
-		} else if (val == 30) { //42
+		} else if (level == 30) { //42
 			rows = 7;
 			columns = 6;
 
-		} else if (val == 31) { //49
+		} else if (level == 31) { //49
 			rows = 7;
 			columns = 7;
 
-		} else if (val == 32) { //56
+		} else if (level == 32) { //56
 			rows = 7;
 			columns = 8;
 
-		} else if (val == 33) { //63
+		} else if (level == 33) { //63
 			rows = 7;
 			columns = 9;
 
-		} else if (val == 34) { //48
+		} else if (level == 34) { //48
 			rows = 8;
 			columns = 6;
 
-		} else if (val == 35) { //56
+		} else if (level == 35) { //56
 			rows = 8;
 			columns = 7;
 
-		} else if (val == 36) { //64
+		} else if (level == 36) { //64
 			rows = 8;
 			columns = 8;
 
-		} else if (val == 37) { //54
+		} else if (level == 37) { //54
 			rows = 9;
 			columns = 6;
 
-		} else if (val == 38) { //63
+		} else if (level == 38) { //63
 			rows = 9;
 			columns = 7;
 
-		} else if (val == 39) { //72
+		} else if (level == 39) { //72
 			rows = 9;
 			columns = 8;
 

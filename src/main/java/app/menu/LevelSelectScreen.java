@@ -140,7 +140,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 					if (hit != null && hit.getName() != null) {
 						// keyDown uses the same flag, so a key press during this transition can't
 						// start another one. Disabling the group blocks further taps.
-						backPressed = true;
+						busy = true;
 						if (MemoryGame.soundEnabled == false)
 							MemoryGame.buttonSound.play();
 						levelGroup.setTouchable(Touchable.disabled);
@@ -217,7 +217,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 			bgGroup.clear();
 			bgGroup.remove();
 		}
-		backPressed = false;
+		busy = false;
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 	/**
 	 * True once a button or back has been pressed, blocks further presses.
 	 */
-	private boolean backPressed;
+	private boolean busy;
 
 	/**
 	 * Called when user hits a key, returns to the menu screen when the
@@ -248,11 +248,11 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 	 */
 	@Override
 	public boolean keyDown(int keycode) {
-		// backPressed makes repeated key events start only one fade to the menu.
+		// busy makes repeated key events start only one fade to the menu.
 		if (111 == keycode || 4 == keycode) {
-			if (!backPressed) {
+			if (!busy) {
 				System.out.println("back pressed from main page");
-				backPressed = true;
+				busy = true;
 				stage.addAction(sequence(fadeOut(.35f), Actions.run(new Runnable() {
 					@Override
 					public void run() {

@@ -140,9 +140,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	 * Queues every file under path. The path is joined by plain concatenation, so it must end with
 	 * its own separator. An empty array queues nothing.
 	 */
-	public static void loadTextures(String path, String[] images, AssetManager assets2) {
+	public static void loadTextures(String path, String[] images, AssetManager assets) {
 		for (int i = 0; i < images.length; i++) {
-			assets2.load(path + images[i], Texture.class);
+			assets.load(path + images[i], Texture.class);
 		}
 	}
 

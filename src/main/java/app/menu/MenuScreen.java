@@ -310,7 +310,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 		WidgetFactory.addImage(background,MemoryGame.assetPath +"bg2.jpg", 0, 0, MemoryGame.worldWidth, MemoryGame.worldHeight, 1f, 1f, true, Touchable.disabled,assets);
 		WidgetFactory.addNamedImage(menuGroup,MemoryGame.assetPath +"title.png", MemoryGame.worldWidth * 0.05f,MemoryGame.worldHeight * 0.715f,MemoryGame.worldWidth*0.9f, MemoryGame.worldWidth*0.3f, 1, true, Touchable.disabled,"",assets);
 		String[] items = { "Casual" , "Select" , "Sound" , "Exit" };
-		Actor but;
+		Actor text;
 		for (byte i = 0; i < items.length; i++) {
 			final Actor actor = WidgetFactory.addNamedImage(menuGroup, MemoryGame.assetPath+"playbtn.png",
 						MemoryGame.worldWidth * 0.325f,
@@ -318,41 +318,41 @@ public class MenuScreen extends InputAdapter implements Screen {
 						MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.175f, 1f, true, Touchable.enabled, i==2 ? ( MemoryGame.soundEnabled ? "soff" :"son" ) : items[i],assets);
 			
 			if(i==2){
-				but = WidgetFactory.addWrappedContainerLabel(menuGroup,
+				text = WidgetFactory.addWrappedContainerLabel(menuGroup,
 						"Sound", MemoryGame.fontLarge,
 						 Color.WHITE, actor.getX()+actor.getWidth() * 0.4f,
 						actor.getY()+actor.getHeight() * 0.56f, MemoryGame.worldWidth * 0.05f, true,
 						Touchable.disabled,false,2,"");
 				if(MemoryGame.soundEnabled) {
 					actor.setColor(Color.DARK_GRAY);
-					((Label) ((Container) but).getActor()).setColor(Color.DARK_GRAY);
+					((Label) ((Container) text).getActor()).setColor(Color.DARK_GRAY);
 				}
 			}else {
-				but = WidgetFactory.addWrappedContainerLabel(menuGroup,
+				text = WidgetFactory.addWrappedContainerLabel(menuGroup,
 						items[i], MemoryGame.fontLarge,
 						 Color.WHITE, actor.getX()+actor.getWidth() * 0.4f,
 						actor.getY()+actor.getHeight() * 0.56f, MemoryGame.worldWidth * 0.05f, true,
 						Touchable.disabled,false,2,"");
 			}
-			actor.setUserObject(but);
+			actor.setUserObject(text);
 		}
 		
 		
 		// No name and touch disabled, so the menu listener never reacts to this button. It only
 		// carries the hint count label as its user object.
-		final Actor but1 = WidgetFactory.addNamedImage(menuGroup, MemoryGame.assetPath+"hintbtn.png",
+		final Actor hintButton = WidgetFactory.addNamedImage(menuGroup, MemoryGame.assetPath+"hintbtn.png",
 				MemoryGame.worldWidth * 0.01f,
 				MemoryGame.worldHeight * 0.64f,
 				MemoryGame.worldWidth * 0.165f, MemoryGame.worldWidth * 0.165f, 1f, true, Touchable.disabled,null,assets);
 		
 		
-		Actor but2 = WidgetFactory.addWrappedContainerLabel(menuGroup,
+		Actor hintCount = WidgetFactory.addWrappedContainerLabel(menuGroup,
 				  "" + MemoryGame.hints, MemoryGame.fontSmall,
-				 Color.WHITE, but1.getX()+but1.getWidth() * 0.33f,
-				but1.getY()+but1.getHeight() * 0.165f, MemoryGame.worldWidth * 0.05f, true,
+				 Color.WHITE, hintButton.getX()+hintButton.getWidth() * 0.33f,
+				hintButton.getY()+hintButton.getHeight() * 0.165f, MemoryGame.worldWidth * 0.05f, true,
 				Touchable.disabled,false,2,"");
 		
-		but1.setUserObject(but2);
+		hintButton.setUserObject(hintCount);
 		
 		// the daily reward is offered again 24 hours after the last claim
 		if(System.currentTimeMillis()>=MemoryGame.dailyRewardTime+86400000l) {
@@ -447,8 +447,8 @@ public class MenuScreen extends InputAdapter implements Screen {
 												label.addAction(Actions.sequence(Actions.moveBy(0, MemoryGame.worldHeight * 0.25f, 1), Actions.run(new Runnable() {
 													@Override
 													public void run() {
-														if (but1 != null)
-															((Label) ((Container) but1.getUserObject()).getActor()).setText("" + MemoryGame.hints);
+														if (hintButton != null)
+															((Label) ((Container) hintButton.getUserObject()).getActor()).setText("" + MemoryGame.hints);
 														if (label != null)
 															label.remove();
 													}

@@ -370,9 +370,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                         // object and refreshed.
                                                         MemoryGame.hints--;
                                                         if (hintButton != null) {
-                                                            final Label labell = ((Label) ((Container) hintButton.getUserObject()).getActor());
-                                                            if (labell != null) {
-                                                                labell.setText(MemoryGame.hints + "");
+                                                            final Label label = ((Label) ((Container) hintButton.getUserObject()).getActor());
+                                                            if (label != null) {
+                                                                label.setText(MemoryGame.hints + "");
                                                             }
                                                         }
                                                         busy = false;
