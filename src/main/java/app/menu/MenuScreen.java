@@ -428,16 +428,16 @@ public class MenuScreen extends InputAdapter implements Screen {
 											MemoryGame.dailyRewardTime =  System.currentTimeMillis();
 											// These fields stay null when the reward was not due
 											// at build time.
-											if(getDailyButton(MenuScreen.this) !=null)getDailyButton(MenuScreen.this).setVisible(false);
-											if(getDailyLabel(MenuScreen.this)!=null)getDailyLabel(MenuScreen.this).setVisible(false);
-											if(getRewardLabel(MenuScreen.this)!=null)getRewardLabel(MenuScreen.this) .setVisible(false);
+											if(dailyButton !=null)dailyButton.setVisible(false);
+											if(dailyLabel!=null)dailyLabel.setVisible(false);
+											if(rewardLabel!=null)rewardLabel .setVisible(false);
 
 											// nextInt(5) gives 0..4, so a claim adds 4 to 8 hints.
 											int hints = MemoryGame.random.nextInt(5)+4;
 											MemoryGame.hints += hints;
-											if(getDailyButton(MenuScreen.this) !=null) {
+											if(dailyButton !=null) {
 												final Label label = WidgetFactory.addSquareLabel(menuGroup, "You got " + hints + " Hints",
-														MemoryGame.fontSmall, Color.WHITE, MemoryGame.worldWidth * 0.1f, getDailyButton(MenuScreen.this).getY(),
+														MemoryGame.fontSmall, Color.WHITE, MemoryGame.worldWidth * 0.1f, dailyButton.getY(),
 														MemoryGame.worldWidth * 0.05f, 1, true, Touchable.disabled);
 
 												// The label rises by a quarter of the world height
@@ -527,17 +527,5 @@ public class MenuScreen extends InputAdapter implements Screen {
 			showExitDialog();
 		}
 		return false;
-	}
-
-	static Container getDailyLabel(MenuScreen menuScreen) {
-		return menuScreen.dailyLabel;
-	}
-
-	static Container getRewardLabel(MenuScreen menuScreen) {
-		return menuScreen.rewardLabel;
-	}
-
-	static Image getDailyButton(MenuScreen menuScreen) {
-		return menuScreen.dailyButton;
 	}
 }
