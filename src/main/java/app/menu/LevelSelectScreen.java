@@ -6,6 +6,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import app.game.MemoryGame;
 import app.ui.WidgetFactory;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -164,7 +166,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 								} else if (hit.getName().startsWith("level")) {
 									// Recovers the index by matching the name against level0 to
 									// level39. A name outside that range leaves currentLevel unchanged.
-									for (byte i = 0; i < 40; i++) {
+									for (byte i = 0; i < MemoryGame.maxLevel; i++) {
 										if (("level" + i).equalsIgnoreCase(hit.getName())) {
 											MemoryGame.currentLevel = i;
 										}
@@ -227,7 +229,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// clear the color buffer
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if (!paused) {
 			MemoryGame.stage.act();
@@ -249,7 +251,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 	@Override
 	public boolean keyDown(int keycode) {
 		// busy makes repeated key events start only one fade to the menu.
-		if (111 == keycode || 4 == keycode) {
+		if (Input.Keys.ESCAPE == keycode || Input.Keys.BACK == keycode) {
 			if (!busy) {
 				System.out.println("back pressed from main page");
 				busy = true;

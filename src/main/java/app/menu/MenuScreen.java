@@ -1,6 +1,7 @@
 package app.menu;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,6 +19,7 @@ import app.ui.WidgetFactory;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -504,7 +506,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		// While paused, actions stop advancing, but both stages are still drawn so the last frame
 		// stays on screen.
@@ -521,7 +523,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 	public boolean keyDown(int keyCode) {
 		// The busy flag stops a repeated key press from opening a second dialog while one is open
 		// or animating.
-		if((keyCode == 4 || keyCode == 111 )&& !busy){
+		if((keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE )&& !busy){
 			busy = true;
 			System.out.println(" back has been pressed ");
 			showExitDialog();

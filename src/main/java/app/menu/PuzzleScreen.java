@@ -1,6 +1,7 @@
 package app.menu;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -25,6 +26,7 @@ import app.ui.CardImage;
 import app.ui.WidgetFactory;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -813,7 +815,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, neither stage advances its actions, but both are still drawn, so the last
         // frame stays on screen.
         if (!paused) {
@@ -831,7 +833,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         System.out.println(" back pressed outer " + busy);
         // Either of the two key codes opens the exit dialog once. busy blocks repeats until the
         // dialog is dismissed.
-        if (111 == keycode || 4 == keycode) {
+        if (Input.Keys.ESCAPE == keycode || Input.Keys.BACK == keycode) {
             if (!busy) {
                 busy = true;
                 showConfirmDialog();
