@@ -23,6 +23,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.assets.AssetManager;
 
 /**
@@ -88,7 +89,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 				Touchable.disabled, assets).setColor(Color.DARK_GRAY);
 
 		WidgetFactory.addSquareLabel(levelGroup, "SELECT LEVEL", MemoryGame.fontLarge, Color.WHITE,
-				MemoryGame.worldWidth * .45f, MemoryGame.worldHeight * .85f, MemoryGame.worldWidth * .05f, 1, true,
+				MemoryGame.worldWidth * .45f, MemoryGame.worldHeight * .85f, MemoryGame.worldWidth * .05f, Align.center, true,
 				Touchable.disabled);
 
 		final Actor btnBack = WidgetFactory.addNamedImage(levelGroup, MemoryGame.assetPath + "playbtn.png",
@@ -98,7 +99,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 		// it together with the button.
 		btnBack.setUserObject(WidgetFactory.addWrappedContainerLabel(levelGroup, "Back", MemoryGame.fontMedium,
 				Color.WHITE, btnBack.getX() + btnBack.getWidth() * 0.32f, btnBack.getY() + btnBack.getHeight() * 0.52f,
-				MemoryGame.worldWidth * .05f, true, Touchable.disabled, false, 2, ""));
+				MemoryGame.worldWidth * .05f, true, Touchable.disabled, false, Align.top, ""));
 
 		// Five buttons need six gaps, so the gap uses columns while the width divides by 5. For a
 		// world width of 100 the gap is about 5.83 and the button width is (100 - 10 - 35) / 5 =
@@ -127,7 +128,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 						(num + 1) < 10 ? "0" + (num + 1) : (num + 1) + "", MemoryGame.fontMedium,
 						(num <= MemoryGame.unlockedLevel ? Color.WHITE : Color.GRAY),
 						btn.getX() + btn.getWidth() * 0.29f, btn.getY() + btn.getHeight() * 0.52f,
-						MemoryGame.worldWidth * .05f, true, Touchable.disabled, false, 2, ""));
+						MemoryGame.worldWidth * .05f, true, Touchable.disabled, false, Align.top, ""));
 
 			}
 

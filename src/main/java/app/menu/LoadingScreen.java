@@ -20,6 +20,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.assets.AssetManager;
 
 /**
@@ -132,7 +133,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		progressBar = new ProgressBar(uiGroup, WidgetFactory.loadTexture(MemoryGame.assetPath + "poutside.png", assets), MemoryGame.worldWidth * .26f, MemoryGame.worldHeight * .332f, MemoryGame.worldWidth * .48f, MemoryGame.worldWidth * .073f);
 		progressLabel = WidgetFactory.addLabel(uiGroup, "0 %",
 				MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * .425f,
-				MemoryGame.worldHeight * .25f, MemoryGame.worldWidth * .2f, MemoryGame.worldWidth * .2f, true, Touchable.disabled, false, 2);
+				MemoryGame.worldHeight * .25f, MemoryGame.worldWidth * .2f, MemoryGame.worldWidth * .2f, true, Touchable.disabled, false, Align.top);
 		// Queued after the loading UI exists, so the bar and label track these files.
 		loadTextures(MemoryGame.assetPath, imageFiles, assets);
 	}

@@ -23,6 +23,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -81,24 +82,24 @@ public class MenuScreen extends InputAdapter implements Screen {
 					MemoryGame.assetPath+"transparent.png", (-MemoryGame.worldWidth)*MemoryGame.uiScale, (-MemoryGame.worldHeight)*MemoryGame.uiScale, MemoryGame.worldWidth*(MemoryGame.uiScale*2), MemoryGame.worldHeight*(MemoryGame.uiScale*2), 1, false, Touchable.disabled, null, this.assets);
 
 			WidgetFactory.addColoredNamedImage(boardGroup,MemoryGame.assetPath +"dialog.png",Color.WHITE, MemoryGame.worldWidth * 0.08f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.84f, MemoryGame.worldHeight * 0.43f, 1, true, Touchable.disabled,null,this.assets);
-			WidgetFactory.addSquareLabel(boardGroup,"SELECT  BOARD ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.67f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
+			WidgetFactory.addSquareLabel(boardGroup,"SELECT  BOARD ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.67f, MemoryGame.worldWidth*0.05f, Align.center, true, Touchable.disabled);
 			
 			WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.80f,MemoryGame.worldHeight * 0.7f,MemoryGame.worldWidth*0.15f, MemoryGame.worldWidth*0.125f, 1, true, Touchable.enabled,"11",assets);
-			WidgetFactory.addSquareLabel(boardGroup,"X", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.845f, MemoryGame.worldHeight*0.74f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
+			WidgetFactory.addSquareLabel(boardGroup,"X", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.845f, MemoryGame.worldHeight*0.74f, MemoryGame.worldWidth*0.05f, Align.center, true, Touchable.disabled);
 			
 			for(int j=0;j<2;j++) {
 				for(int i=0;i<3;i++){
 					// Button names run j*3+i+3: the top row is 3, 4, 5 and the bottom row is 6, 7,
 					// 8. Each name is the square board size that gets stored in rows and columns.
 					WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.22f+ i*(MemoryGame.worldWidth*0.20f),MemoryGame.worldHeight * 0.55f - j*(MemoryGame.worldWidth*0.164f),MemoryGame.worldWidth*0.15f, MemoryGame.worldWidth*0.125f, 1, true, Touchable.enabled,"" + ((j*3)+i+3),assets);
-					WidgetFactory.addSquareLabel(boardGroup,"0" + ((j*3)+i+3), MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.265f+ i*(MemoryGame.worldWidth*0.20f), MemoryGame.worldHeight*0.59f - j*(MemoryGame.worldWidth*0.164f), MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);	
+					WidgetFactory.addSquareLabel(boardGroup,"0" + ((j*3)+i+3), MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.265f+ i*(MemoryGame.worldWidth*0.20f), MemoryGame.worldHeight*0.59f - j*(MemoryGame.worldWidth*0.164f), MemoryGame.worldWidth*0.05f, Align.center, true, Touchable.disabled);	
 				}
 			}
 			// Starts over the size-3 button to match the default rows=columns=3 set above. It uses
 			// the same offset from the button as the move on a tap, so both positions line up.
 			final Image check = WidgetFactory.addColoredNamedImage(boardGroup,MemoryGame.assetPath +"check.png", Color.WHITE, MemoryGame.worldWidth*0.22f-MemoryGame.worldWidth*0.032f,MemoryGame.worldHeight * 0.55f+MemoryGame.worldWidth*0.015f,MemoryGame.worldWidth*0.07f, MemoryGame.worldWidth*0.07f, 1, true, Touchable.disabled,null,assets);
 			WidgetFactory.addNamedImage(boardGroup,MemoryGame.assetPath +"playbtn.png", MemoryGame.worldWidth*0.35f,MemoryGame.worldHeight * 0.326f,MemoryGame.worldWidth*0.3f, MemoryGame.worldWidth*0.15f, 1, true, Touchable.enabled,"10",assets);
-			WidgetFactory.addSquareLabel(boardGroup,"PLAY", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.375f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
+			WidgetFactory.addSquareLabel(boardGroup,"PLAY", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.375f, MemoryGame.worldWidth*0.05f, Align.center, true, Touchable.disabled);
 			boardGroup.addListener(new InputListener() {
 
 				@Override
@@ -204,7 +205,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 					MemoryGame.assetPath+"transparent.png", (-MemoryGame.worldWidth)*MemoryGame.uiScale, (-MemoryGame.worldHeight)*MemoryGame.uiScale, MemoryGame.worldWidth*(MemoryGame.uiScale*2), MemoryGame.worldHeight*(MemoryGame.uiScale*2), 1, false, Touchable.disabled, null, this.assets);
 
 			WidgetFactory.addColoredNamedImage(exitGroup,MemoryGame.assetPath +"dialog.png",Color.WHITE, MemoryGame.worldWidth * 0.08f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.84f, MemoryGame.worldHeight * 0.43f, 1, true, Touchable.disabled,null,this.assets);
-			WidgetFactory.addSquareLabel(exitGroup," Do You Want To Exit ? ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.67f, MemoryGame.worldWidth*0.05f, 1, true, Touchable.disabled);
+			WidgetFactory.addSquareLabel(exitGroup," Do You Want To Exit ? ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth*0.47f, MemoryGame.worldHeight*0.67f, MemoryGame.worldWidth*0.05f, Align.center, true, Touchable.disabled);
 			String[] items = { "Yes" , "Rate" , "Not" };
 			
 			for (byte i = 0; i < 3; i++) {
@@ -220,7 +221,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 						items[i], MemoryGame.fontLarge,
 						Color.WHITE, actor.getX()+actor.getWidth() * 0.38f,
 						actor.getY()+actor.getHeight() * 0.56f, MemoryGame.worldWidth * 0.05f, true,
-						Touchable.disabled,false,2,""));			
+						Touchable.disabled,false,Align.top,""));			
 			}
 			
 			exitGroup.addListener(new InputListener() {
@@ -324,7 +325,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 						"Sound", MemoryGame.fontLarge,
 						 Color.WHITE, actor.getX()+actor.getWidth() * 0.4f,
 						actor.getY()+actor.getHeight() * 0.56f, MemoryGame.worldWidth * 0.05f, true,
-						Touchable.disabled,false,2,"");
+						Touchable.disabled,false,Align.top,"");
 				if(MemoryGame.soundEnabled) {
 					actor.setColor(Color.DARK_GRAY);
 					((Label) ((Container) text).getActor()).setColor(Color.DARK_GRAY);
@@ -334,7 +335,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 						items[i], MemoryGame.fontLarge,
 						 Color.WHITE, actor.getX()+actor.getWidth() * 0.4f,
 						actor.getY()+actor.getHeight() * 0.56f, MemoryGame.worldWidth * 0.05f, true,
-						Touchable.disabled,false,2,"");
+						Touchable.disabled,false,Align.top,"");
 			}
 			actor.setUserObject(text);
 		}
@@ -352,7 +353,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 				  "" + MemoryGame.hints, MemoryGame.fontSmall,
 				 Color.WHITE, hintButton.getX()+hintButton.getWidth() * 0.33f,
 				hintButton.getY()+hintButton.getHeight() * 0.165f, MemoryGame.worldWidth * 0.05f, true,
-				Touchable.disabled,false,2,"");
+				Touchable.disabled,false,Align.top,"");
 		
 		hintButton.setUserObject(hintCount);
 		
@@ -367,13 +368,13 @@ public class MenuScreen extends InputAdapter implements Screen {
 					 "Daily", MemoryGame.fontTiny,
 					 Color.WHITE, dailyButton.getX()+dailyButton.getWidth() * 0.33f,
 					dailyButton.getY()+dailyButton.getHeight() * 0.575f, MemoryGame.worldWidth * 0.05f, true,
-					Touchable.disabled,false,2,"");
+					Touchable.disabled,false,Align.top,"");
 
 			rewardLabel = WidgetFactory.addWrappedContainerLabel(menuGroup,
 					"Reward", MemoryGame.fontTiny,
 					Color.WHITE, dailyButton.getX()+dailyButton.getWidth() * 0.33f,
 					dailyButton.getY()+dailyButton.getHeight() * 0.265f, MemoryGame.worldWidth * 0.05f, true,
-					Touchable.disabled,false,2,"");
+					Touchable.disabled,false,Align.top,"");
 		}
 		
 		menuGroup.addListener(new InputListener() {
@@ -440,7 +441,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 											if(dailyButton !=null) {
 												final Label label = WidgetFactory.addSquareLabel(menuGroup, "You got " + hints + " Hints",
 														MemoryGame.fontSmall, Color.WHITE, MemoryGame.worldWidth * 0.1f, dailyButton.getY(),
-														MemoryGame.worldWidth * 0.05f, 1, true, Touchable.disabled);
+														MemoryGame.worldWidth * 0.05f, Align.center, true, Touchable.disabled);
 
 												// The label rises by a quarter of the world height
 												// over one second. After that the counter label

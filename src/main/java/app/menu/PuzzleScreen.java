@@ -30,6 +30,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -206,13 +207,13 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             // It is shown only after the slide-in and hidden before any exit.
             final Image dimmerImage = WidgetFactory.addNamedImage(confirmGroup, MemoryGame.assetPath + "transparent.png", -MemoryGame.worldWidth * MemoryGame.uiScale, -MemoryGame.worldHeight * MemoryGame.uiScale, MemoryGame.worldWidth * (MemoryGame.uiScale * 2), MemoryGame.worldHeight * (MemoryGame.uiScale * 2), 1, false, Touchable.enabled, null, assets);
             WidgetFactory.addColoredNamedImage(confirmGroup, MemoryGame.assetPath + "dialog.png", Color.WHITE, MemoryGame.worldWidth * 0.025f, MemoryGame.worldHeight * 0.360f, MemoryGame.worldWidth * 0.950f, MemoryGame.worldWidth * 0.45f, 1, true, Touchable.disabled, null, assets);
-            WidgetFactory.addSquareLabel(confirmGroup, "End Current Progress ?", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.47f, MemoryGame.worldHeight * 0.550f, MemoryGame.worldWidth * 0.05f, 1, true, Touchable.disabled);
+            WidgetFactory.addSquareLabel(confirmGroup, "End Current Progress ?", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.47f, MemoryGame.worldHeight * 0.550f, MemoryGame.worldWidth * 0.05f, Align.center, true, Touchable.disabled);
             final String[] dialogTexts = {"Yes", "Sound", "Not"};
             // Buttons sit at 0.1, 0.4 and 0.7 of the world width. The middle one is named by the
             // current sound state rather than its text, so its taps go to the toggle branches.
             for (byte i = 0; i < 3; i++) {
                 final Image actor = WidgetFactory.addNamedImage(confirmGroup, MemoryGame.assetPath + "playbtn.png", 0.1f * MemoryGame.worldWidth + (i * 0.3f * MemoryGame.worldWidth), MemoryGame.worldHeight * 0.4f, MemoryGame.worldWidth * 0.2f, MemoryGame.worldWidth * 0.12f, 1, true, Touchable.enabled, (i == 1 ? (MemoryGame.soundEnabled ? "soff" : "son") : dialogTexts[i]), assets);
-                final Container text = WidgetFactory.addWrappedContainerLabel(confirmGroup, dialogTexts[i], MemoryGame.fontMedium, Color.WHITE, actor.getX() + (actor.getWidth() * 0.37f), actor.getY() + (actor.getHeight() * 0.52f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+                final Container text = WidgetFactory.addWrappedContainerLabel(confirmGroup, dialogTexts[i], MemoryGame.fontMedium, Color.WHITE, actor.getX() + (actor.getWidth() * 0.37f), actor.getY() + (actor.getHeight() * 0.52f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
                 // The label container is stored as the user object, so the press animation and the
                 // recolouring can reach it from the hit button.
                 actor.setUserObject(text);
@@ -409,15 +410,15 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // row.
         WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "transparent.png", margin, gridTop + cellSize, MemoryGame.worldWidth - (margin * 2), -(cellSize * MemoryGame.rows + (gap * (MemoryGame.rows + 1))), 1, true, Touchable.enabled, "play", assets);
         Image closeImage = WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "playbtn.png", 0 * MemoryGame.worldWidth, MemoryGame.worldHeight * 0.920f, MemoryGame.worldWidth * 0.15f, MemoryGame.worldWidth * 0.09f, 1, true, Touchable.enabled, "back", assets);
-        final Container backText = WidgetFactory.addWrappedContainerLabel(boardGroup, "Back", MemoryGame.fontSmall, Color.WHITE, closeImage.getX() + (closeImage.getWidth() * 0.32f), closeImage.getY() + (closeImage.getHeight() * 0.52f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+        final Container backText = WidgetFactory.addWrappedContainerLabel(boardGroup, "Back", MemoryGame.fontSmall, Color.WHITE, closeImage.getX() + (closeImage.getWidth() * 0.32f), closeImage.getY() + (closeImage.getHeight() * 0.52f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
         closeImage.setUserObject(backText);
         final Actor homeButton = WidgetFactory.addColoredImage(boardGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.2f, MemoryGame.worldHeight * 0.9f, MemoryGame.worldWidth * 0.25f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.disabled, assets, "home");
-        WidgetFactory.addLabel(boardGroup, "CLICKS", MemoryGame.fontMedium, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.37f), homeButton.getY() + (homeButton.getHeight() * 0.77f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
-        movesLabel = WidgetFactory.addLabel(boardGroup, moves + "", MemoryGame.fontMedium, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.37f), homeButton.getY() + (homeButton.getHeight() * 0.475f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
+        WidgetFactory.addLabel(boardGroup, "CLICKS", MemoryGame.fontMedium, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.37f), homeButton.getY() + (homeButton.getHeight() * 0.77f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top);
+        movesLabel = WidgetFactory.addLabel(boardGroup, moves + "", MemoryGame.fontMedium, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.37f), homeButton.getY() + (homeButton.getHeight() * 0.475f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top);
         hintButton = WidgetFactory.addNamedImage(boardGroup, MemoryGame.assetPath + "hintbtn.png", MemoryGame.worldWidth * 0.495f, MemoryGame.worldHeight * 0.9f, MemoryGame.worldWidth * 0.165f, MemoryGame.worldWidth * 0.165f, 1, true, Touchable.enabled, "hints", assets);
         // Kept both in the static field and as the hint button's user object. showHints updates
         // the count through the user object.
-        hintCounter = WidgetFactory.addWrappedContainerLabel(boardGroup, MemoryGame.hints + "", MemoryGame.fontSmall, Color.WHITE, hintButton.getX() + (hintButton.getWidth() * 0.33f), hintButton.getY() + (hintButton.getHeight() * 0.165f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+        hintCounter = WidgetFactory.addWrappedContainerLabel(boardGroup, MemoryGame.hints + "", MemoryGame.fontSmall, Color.WHITE, hintButton.getX() + (hintButton.getWidth() * 0.33f), hintButton.getY() + (hintButton.getHeight() * 0.165f), MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
         hintButton.setUserObject(hintCounter);
         // Board buttons: "back" opens the exit dialog and "hints" starts a reveal.
         boardGroup.addListener(new InputListener() {
@@ -570,15 +571,15 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             final Image dimmerImage = WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "transparent.png", -MemoryGame.worldWidth * MemoryGame.uiScale, -MemoryGame.worldHeight * MemoryGame.uiScale, MemoryGame.uiScale * 2 * MemoryGame.worldWidth, MemoryGame.worldHeight * (MemoryGame.uiScale * 2), 1, false, Touchable.enabled, null, assets);
             WidgetFactory.addNamedImage(clearedGroup, MemoryGame.assetPath + "dialog.png", MemoryGame.worldWidth * 0.100f, MemoryGame.worldHeight * 0.3f, MemoryGame.worldWidth * 0.800f, MemoryGame.worldWidth * 0.600f, 1, true, Touchable.disabled, null, assets);
             WidgetFactory.addScaledImage(clearedGroup, MemoryGame.assetPath + "topfull.png", MemoryGame.worldWidth * 0.190f, MemoryGame.worldHeight * 0.630f, MemoryGame.worldWidth * 0.620f, MemoryGame.worldWidth * 0.150f, 1, true, Touchable.disabled, assets);
-            WidgetFactory.addSquareLabel(clearedGroup, " PUZZLE CLEARED ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.4725f, MemoryGame.worldHeight * 0.675f, MemoryGame.worldWidth * 0.05f, 1, true, Touchable.disabled);
+            WidgetFactory.addSquareLabel(clearedGroup, " PUZZLE CLEARED ", MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.4725f, MemoryGame.worldHeight * 0.675f, MemoryGame.worldWidth * 0.05f, Align.center, true, Touchable.disabled);
             // A random quote fills the dialog, wrapped to 0.75 of the world width.
-            WidgetFactory.addSquareLabel(clearedGroup, quotes[MemoryGame.random.nextInt(quotes.length)], MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.125f, MemoryGame.worldHeight * 0.330f, MemoryGame.worldWidth * 0.75f, 1, true, Touchable.disabled).setWrap(true);
+            WidgetFactory.addSquareLabel(clearedGroup, quotes[MemoryGame.random.nextInt(quotes.length)], MemoryGame.fontLarge, Color.WHITE, MemoryGame.worldWidth * 0.125f, MemoryGame.worldHeight * 0.330f, MemoryGame.worldWidth * 0.75f, Align.center, true, Touchable.disabled).setWrap(true);
             final Actor homeButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.12f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, assets, "home");
-            WidgetFactory.addLabel(clearedGroup, "HOME", MemoryGame.fontLarge, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.41f), homeButton.getY() + (homeButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
+            WidgetFactory.addLabel(clearedGroup, "HOME", MemoryGame.fontLarge, Color.WHITE, homeButton.getX() + (homeButton.getWidth() * 0.41f), homeButton.getY() + (homeButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top);
             final Actor nextButton = WidgetFactory.addColoredImage(clearedGroup, MemoryGame.assetPath + "playbtn.png", Color.WHITE, MemoryGame.worldWidth * 0.53f, MemoryGame.worldHeight * 0.325f, MemoryGame.worldWidth * 0.35f, MemoryGame.worldWidth * 0.16f, 1, true, Touchable.enabled, assets, "next");
             // When gameMode == 0 the next button reads RETRY. Both labels lead to the same reset and
             // startLevel.
-            WidgetFactory.addLabel(clearedGroup, MemoryGame.gameMode == 0 ? "RETRY" : "NEXT", MemoryGame.fontLarge, Color.WHITE, nextButton.getX() + (nextButton.getWidth() * 0.41f), nextButton.getY() + (nextButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, 2);
+            WidgetFactory.addLabel(clearedGroup, MemoryGame.gameMode == 0 ? "RETRY" : "NEXT", MemoryGame.fontLarge, Color.WHITE, nextButton.getX() + (nextButton.getWidth() * 0.41f), nextButton.getY() + (nextButton.getHeight() * 0.85f), MemoryGame.worldWidth * 0.05f, MemoryGame.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top);
             clearedGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                 @Override
                 public void run() {
