@@ -114,8 +114,8 @@ public class MemoryGame extends Game {
         preference.putInteger("hints", hints);
         preference.putBoolean("sound", soundEnabled);
         preference.putBoolean("music", musicEnabled);
-        preference.putLong("daily", (long) dailyRewardTime);
-        preference.putLong("rewardtimeonce", (long) lastRewardTime);
+        preference.putLong("daily", dailyRewardTime);
+        preference.putLong("rewardtimeonce", lastRewardTime);
 
         preference.flush();
 		System.out.println(unlockedLevel + "  level saved");

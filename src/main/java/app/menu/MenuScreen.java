@@ -328,7 +328,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 						Touchable.disabled,false,Align.top,"");
 				if(MemoryGame.soundEnabled) {
 					actor.setColor(Color.DARK_GRAY);
-					((Label) ((Container) text).getActor()).setColor(Color.DARK_GRAY);
+					((Container) text).getActor().setColor(Color.DARK_GRAY);
 				}
 			}else {
 				text = WidgetFactory.addWrappedContainerLabel(menuGroup,
@@ -358,7 +358,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 		hintButton.setUserObject(hintCount);
 		
 		// the daily reward is offered again 24 hours after the last claim
-		if(System.currentTimeMillis()>=MemoryGame.dailyRewardTime+86400000l) {
+		if(System.currentTimeMillis()>=MemoryGame.dailyRewardTime+86400000L) {
 			dailyButton = WidgetFactory.addNamedImage(menuGroup, MemoryGame.assetPath+"playbtn.png",
 					MemoryGame.worldWidth * 0.01f,
 					MemoryGame.worldHeight * 0.40f,

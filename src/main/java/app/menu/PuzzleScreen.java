@@ -510,7 +510,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             }
         }
         // After the preview delay the cards are turned face down one at a time
-        tileGroup.addAction(Actions.sequence(Actions.delay(MemoryGame.rows + 0), Actions.run(new Runnable() {
+        tileGroup.addAction(Actions.sequence(Actions.delay(MemoryGame.rows), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // cursor is reused here as the index of the next card to hide. Every user of the
