@@ -48,7 +48,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 		this.stage = stage;
 		this.assets = assets;
 		// The level UI lives on the passed stage and the background on MemoryGame.stage, matching
-		// the draw order in j().
+		// the draw order in render().
 		stage.addActor(levelGroup = new Group());
 
 		bgGroup = new Group();

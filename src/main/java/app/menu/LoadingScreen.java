@@ -73,7 +73,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		inputHandler.addProcessor(this);
 
 		bgGroup = new Group();
-		// The background goes on MemoryGame.stage, not on the screen stage. j() draws that stage
+		// The background goes on MemoryGame.stage, not on the screen stage. render() draws that stage
 		// first, so the background stays behind the UI.
 		MemoryGame.stage.addActor(bgGroup);
 
@@ -183,7 +183,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		// clear the color buffer
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		// While paused nothing acts and d0() is not called, but the last state is still drawn.
+		// While paused nothing acts and update() is not called, but the last state is still drawn.
 		if (!paused) {
 			MemoryGame.stage.act();
 			stage.act();

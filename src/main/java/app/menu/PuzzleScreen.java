@@ -153,7 +153,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // before it.
         stage.addActor(boardGroup = new Group());
         stage.addActor(tileGroup = new Group());
-        // The background goes on MemoryGame.stage, which j draws before this screen's stage, so it
+        // The background goes on MemoryGame.stage, which render draws before this screen's stage, so it
         // stays behind the board.
         MemoryGame.stage.addActor(backgroundGroup = new Group());
     }
@@ -749,7 +749,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * paused stops actions in j but not drawing.
+     * paused stops actions in render but not drawing.
      */
     @Override
     public void resume() {
