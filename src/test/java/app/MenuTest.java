@@ -40,7 +40,7 @@ public class MenuTest extends GameTestBase {
 		assertEquals(720 * 0.00185f, MemoryGame.fontLarge.getData().scaleX, 1e-6);
 		assertEquals(720 * 0.0009f, MemoryGame.fontTiny.getData().scaleX, 1e-6);
 		assertNotNull(MemoryGame.buttonSound);
-		assertNotNull(MemoryGame.stage);
+		assertNotNull(MemoryGame.backgroundStage);
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class MemoryGame extends Game {
 	// Scene management
 	private OrthographicCamera camera;
 	private Stage gameStage;
-	public static Stage stage;
+	public static Stage backgroundStage;
 
 	/**
 	 * Creates a new MemoryGame instance with platform-specific implementations
@@ -208,14 +208,14 @@ public class MemoryGame extends Game {
 		gameStage.getViewport().update((int) worldWidth, (int) worldHeight);
 		gameStage.getCamera().update();
 
-		// stage is a separate static stage. Its viewport is given its own camera, built on the
+		// backgroundStage is a separate static stage. Its viewport is given its own camera, built on the
 		// same world size.
-		stage = new Stage();
+		backgroundStage = new Stage();
 
 		camera = new OrthographicCamera(worldWidth, worldHeight);
 		camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
 		camera.update();
-		stage.getViewport().setCamera(camera);
+		backgroundStage.getViewport().setCamera(camera);
 
 		// The first screen is set last, after the fonts, sounds and both stages exist, because it
 		// receives gameStage.

@@ -47,12 +47,12 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 	public LevelSelectScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
 		this.assets = assets;
-		// The level UI lives on the passed stage and the background on MemoryGame.stage, matching
+		// The level UI lives on the passed stage and the background on MemoryGame.backgroundStage, matching
 		// the draw order in render().
 		stage.addActor(levelGroup = new Group());
 
 		bgGroup = new Group();
-		MemoryGame.stage.addActor(bgGroup);
+		MemoryGame.backgroundStage.addActor(bgGroup);
 	}
 
 	@Override
@@ -233,10 +233,10 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if (!paused) {
-			MemoryGame.stage.act();
+			MemoryGame.backgroundStage.act();
 			stage.act();
 		}
-		MemoryGame.stage.draw();
+		MemoryGame.backgroundStage.draw();
 		stage.draw();
 	}
 

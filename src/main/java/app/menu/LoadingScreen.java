@@ -73,9 +73,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		inputHandler.addProcessor(this);
 
 		bgGroup = new Group();
-		// The background goes on MemoryGame.stage, not on the screen stage. render() draws that stage
+		// The background goes on MemoryGame.backgroundStage, not on the screen stage. render() draws that stage
 		// first, so the background stays behind the UI.
-		MemoryGame.stage.addActor(bgGroup);
+		MemoryGame.backgroundStage.addActor(bgGroup);
 
 	}
 
@@ -185,12 +185,12 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
 		// While paused nothing acts and update() is not called, but the last state is still drawn.
 		if (!paused) {
-			MemoryGame.stage.act();
+			MemoryGame.backgroundStage.act();
 			stage.act();
 			assets.update();
 		}
 				
-		MemoryGame.stage.draw();
+		MemoryGame.backgroundStage.draw();
 		stage.draw();
 		progress = assets.getProgress();
 

@@ -47,7 +47,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 		stage.addActor(menuGroup);
 		background = new Group();
 		// The background goes on the shared MemoryGame stage, not on this screen's stage.
-		MemoryGame.stage.addActor(background);
+		MemoryGame.backgroundStage.addActor(background);
 	}
 	
 	public void onLeave() {}
@@ -243,7 +243,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 									dim.setVisible(false);
 									if("yes".equalsIgnoreCase(tapped.getName())) {
 										// Both stages fade together before the call below runs.
-										MemoryGame.stage.addAction(Actions.sequence(Actions.alpha(0,0.25f)));
+										MemoryGame.backgroundStage.addAction(Actions.sequence(Actions.alpha(0,0.25f)));
 										stage.addAction(Actions.sequence(Actions.alpha(0,0.25f), Actions.run(new Runnable() {
 											public void run() {
 												busy=false;
@@ -512,12 +512,12 @@ public class MenuScreen extends InputAdapter implements Screen {
 		// While paused, actions stop advancing, but both stages are still drawn so the last frame
 		// stays on screen.
 		if(!paused) {
-			MemoryGame.stage.act();
+			MemoryGame.backgroundStage.act();
 			stage.act();
 		}
-		// MemoryGame.stage holds the background group, so it is drawn first and stays behind this
+		// MemoryGame.backgroundStage holds the background group, so it is drawn first and stays behind this
 		// screen's stage.
-		MemoryGame.stage.draw();
+		MemoryGame.backgroundStage.draw();
 		stage.draw();		
 	}
 	@Override

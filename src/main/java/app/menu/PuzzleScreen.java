@@ -153,9 +153,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // before it.
         stage.addActor(boardGroup = new Group());
         stage.addActor(tileGroup = new Group());
-        // The background goes on MemoryGame.stage, which render draws before this screen's stage, so it
+        // The background goes on MemoryGame.backgroundStage, which render draws before this screen's stage, so it
         // stays behind the board.
-        MemoryGame.stage.addActor(backgroundGroup = new Group());
+        MemoryGame.backgroundStage.addActor(backgroundGroup = new Group());
     }
 
     /**
@@ -820,12 +820,12 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // While paused, neither stage advances its actions, but both are still drawn, so the last
         // frame stays on screen.
         if (!paused) {
-            MemoryGame.stage.act();
+            MemoryGame.backgroundStage.act();
             stage.act();
         }
-        // This draw order puts MemoryGame.stage, which holds the background, beneath this screen's
+        // This draw order puts MemoryGame.backgroundStage, which holds the background, beneath this screen's
         // stage.
-        MemoryGame.stage.draw();
+        MemoryGame.backgroundStage.draw();
         stage.draw();
     }
 
